@@ -1,0 +1,132 @@
+package com.raltarix.videos;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.raltarix.videoeditor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over MVBean items, showing each file name and a micro thumbnail.
+ */
+public class AllMovieAdapter extends BaseAdapter{
+	private Context mContext;
+	private LayoutInflater infalter;
+	private ArrayList<MVBean> data = new ArrayList<MVBean>();
+
+	public AllMovieAdapter(Context context) {
+
+		infalter = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.mContext = context;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public MVBean getItem(int position) {
+
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The position doubles as the id, so ids shift whenever the list changes.
+		return position;
+	}
+
+    /**
+     * Replaces the contents rather than appending. A null list throws inside the try, leaves the
+     * adapter empty and still notifies.
+     */
+    public void addAll(ArrayList<MVBean> files) {
+    	try {
+			this.data.clear();
+			this.data.addAll(files);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    	notifyDataSetChanged();
+	}
+
+    /**
+     * Loads the MediaStore micro thumbnail off the main thread. id must parse as a long.
+     */
+    class ThumbnailMaker extends AsyncTask<Void, Void, Void> {
+
+		ImageView img;
+		Bitmap bmp;
+		String id;
+
+		public ThumbnailMaker(ImageView img, String id){
+			this.img = img;
+			this.id = id;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			bmp = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), Long.parseLong(id),
+					MediaStore.Video.Thumbnails.MICRO_KIND, null);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			img.setImageBitmap(bmp);
+			super.onPostExecute(result);
+		}
+        
+    	
+    }
+
+	public class ViewHolder {
+		TextView fileName;
+		ImageView imgQueue;
+	}
+
+	@Override
+	public View getView(int idx, View convertView, ViewGroup parent) {
+		try {
+			AllMovieAdapter.ViewHolder holder;
+			if (convertView == null) {
+
+				convertView = infalter.inflate(R.layout.video_item, null);
+				holder = new AllMovieAdapter.ViewHolder();
+				holder.imgQueue = (ImageView) convertView.findViewById(R.id.imgQueue);
+				holder.fileName = (TextView) convertView.findViewById(R.id.fileNanme);
+				convertView.setTag(holder);
+			} else {
+				holder = (AllMovieAdapter.ViewHolder) convertView.getTag();
+			}
+
+			holder.imgQueue.setTag(idx);
+			String nameOfFile = new File(data.get(idx).sdcardPath).getName();
+			holder.fileName.setText(nameOfFile);
+
+	        ThumbnailMaker thumbnailMaker = new ThumbnailMaker(holder.imgQueue, data.get(idx).id);
+	        thumbnailMaker.execute();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return convertView;
+	}
+
+	public void clear() {
+		data.clear();
+		notifyDataSetChanged();
+	}
+}
