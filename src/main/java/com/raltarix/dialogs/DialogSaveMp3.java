@@ -27,7 +27,7 @@ import com.raltarix.utils.StorageUtils;
 import com.raltarix.videoeditor.CoreControl;
 import com.raltarix.videoeditor.ExtractPhoto;
 import com.raltarix.videoeditor.HomeMenus;
-import com.raltarix.videoeditor.MySoundActivity2;
+import com.raltarix.videoeditor.MySoundActivity;
 import com.raltarix.videoeditor.R;
 
 import java.io.File;
@@ -197,7 +197,7 @@ public class DialogSaveMp3 extends Dialog implements
 	}
 	 void goNext() {
 		Intent data = new Intent();
-		data.setClass(ctx, MySoundActivity2.class);
+		data.setClass(ctx, MySoundActivity.class);
 		ctx.startActivity(data);
 		// The scan callback can arrive off the main thread, so the ad is posted to the UI thread.
 		ctx.runOnUiThread(new Runnable() {

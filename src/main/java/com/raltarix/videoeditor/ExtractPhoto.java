@@ -127,7 +127,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 			}
 		}, 0, 1000);
 
-		PhotoViewActivity2.img_view_counter2 = 1;
+		PhotoViewActivity.img_view_counter = 1;
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 			// cache folder is cleared in either case.
 			if (allimgs != null && allimgs.size() > 0) {
 				Intent im = new Intent();
-				im.setClass(this, ListPhotoActivity2.class);
+				im.setClass(this, ListPhotoActivity.class);
 				startActivity(im);
 				finish();
 				HomeMenus.showInterAds(this);

@@ -15,6 +15,7 @@ import com.raltarix.videoeditor.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid adapter over MVBean items, showing each file name and a micro thumbnail.
@@ -52,7 +53,7 @@ public class AllMovieAdapter extends BaseAdapter{
      * Replaces the contents rather than appending. A null list throws inside the try, leaves the
      * adapter empty and still notifies.
      */
-    public void addAll(ArrayList<MVBean> files) {
+    public void addAll(List<? extends MVBean> files) {
     	try {
 			this.data.clear();
 			this.data.addAll(files);
@@ -78,8 +79,7 @@ public class AllMovieAdapter extends BaseAdapter{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			bmp = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), Long.parseLong(id),
-					MediaStore.Video.Thumbnails.MICRO_KIND, null);
+			bmp = getThumbnail(Long.parseLong(id));
 			return null;
 		}
 
@@ -91,6 +91,19 @@ public class AllMovieAdapter extends BaseAdapter{
         
     	
     }
+
+	/**
+	 * Shows the item's picture in img; here its video thumbnail, loaded off the main thread.
+	 */
+	protected void showThumbnail(ImageView img, String id) {
+		ThumbnailMaker thumbnailMaker = new ThumbnailMaker(img, id);
+		thumbnailMaker.execute();
+	}
+
+	protected Bitmap getThumbnail(long id) {
+		return MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), id,
+				MediaStore.Video.Thumbnails.MICRO_KIND, null);
+	}
 
 	public class ViewHolder {
 		TextView fileName;
@@ -116,8 +129,7 @@ public class AllMovieAdapter extends BaseAdapter{
 			String nameOfFile = new File(data.get(idx).sdcardPath).getName();
 			holder.fileName.setText(nameOfFile);
 
-	        ThumbnailMaker thumbnailMaker = new ThumbnailMaker(holder.imgQueue, data.get(idx).id);
-	        thumbnailMaker.execute();
+	        showThumbnail(holder.imgQueue, data.get(idx).id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
