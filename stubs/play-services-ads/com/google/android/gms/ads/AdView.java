@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** A banner that shows nothing: loadAd loads nothing. */
-public class AdView extends View {
+/** A banner that shows nothing and takes no room: loadAd loads nothing. */
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }

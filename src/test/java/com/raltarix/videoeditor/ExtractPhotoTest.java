@@ -1,0 +1,42 @@
+package com.raltarix.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtractPhotoTest extends JobTestBase {
+
+	@Test
+	public void extractSavesPngFrameAndDoneOpensMyPhotos() throws Exception {
+		ExtractPhoto screen = openTool(0, makeVideo("DCIM", "holiday.mp4"));
+		click(screen, R.id.btnExtract);
+		RecyclerView strip = screen.findViewById(R.id.rvAnimals);
+		await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+		try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+			cursor.moveToFirst();
+			File photo = new File(cursor.getString(0));
+			assertEquals(new File(storage, "Pictures/MOVIE_STUDIO"), photo.getParentFile());
+			assertEquals(Collections.singletonList("png video"), streams(photo));
+		}
+
+		click(screen, R.id.btnDone);
+		assertStarted(ListPhotoActivity.class, nextStarted());
+
+		ExtractPhoto again = open(ExtractPhoto.class);
+		click(again, R.id.btnDone);
+		assertEquals("Please press button on Video to take Photo", ShadowToast.getTextOfLatestToast());
+	}
+}
