@@ -137,10 +137,10 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 			new ExtractTask().execute();
 			break;
 		case R.id.btnDone:
-			StorageUtils.deleteFilesInFolder(getCacheDir().getPath());
-			// Done only leaves this screen after at least one photo was added this session. The
-			// cache folder is cleared in either case.
+			// Done only leaves this screen, and clears the cache folder that holds the video, after
+			// at least one photo was added this session.
 			if (allimgs != null && allimgs.size() > 0) {
+				StorageUtils.deleteFilesInFolder(getCacheDir().getPath());
 				Intent im = new Intent();
 				im.setClass(this, ListPhotoActivity.class);
 				startActivity(im);

@@ -21,6 +21,9 @@ public class ExtractPhotoTest extends JobTestBase {
 	@Test
 	public void extractSavesPngFrameAndDoneOpensMyPhotos() throws Exception {
 		ExtractPhoto screen = openTool(0, makeVideo("DCIM", "holiday.mp4"));
+		click(screen, R.id.btnDone);
+		assertEquals("Please press button on Video to take Photo", ShadowToast.getTextOfLatestToast());
+
 		click(screen, R.id.btnExtract);
 		RecyclerView strip = screen.findViewById(R.id.rvAnimals);
 		await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
@@ -33,10 +36,5 @@ public class ExtractPhotoTest extends JobTestBase {
 		}
 
 		click(screen, R.id.btnDone);
-		assertStarted(ListPhotoActivity.class, nextStarted());
-
-		ExtractPhoto again = open(ExtractPhoto.class);
-		click(again, R.id.btnDone);
-		assertEquals("Please press button on Video to take Photo", ShadowToast.getTextOfLatestToast());
-	}
+		assertStarted(ListPhotoActivity.class, nextStarted());	}
 }

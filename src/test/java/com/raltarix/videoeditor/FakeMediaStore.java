@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Test helper: the device's MediaStore, which under Robolectric is the host's part. The rows of
@@ -43,17 +46,35 @@ public class FakeMediaStore extends ContentProvider {
 		return true;
 	}
 
-	private static String where(Uri uri, String selection) {
-		String where = "kind='" + uri.getPathSegments().get(1) + "'";
+	/** The rows of the Uri's collection (and row), within the caller's selection. */
+	private Cursor rows(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		List<String> args = new ArrayList<>();
+		args.add(uri.getPathSegments().get(1));
+		String where = "kind=?";
 		if (uri.getPathSegments().size() > 3) {
-			where += " AND _id=" + ContentUris.parseId(uri);
+			where += " AND _id=?";
+			args.add(uri.getLastPathSegment());
 		}
-		return selection == null ? where : where + " AND (" + selection + ")";
+		if (selection != null) {
+			where += " AND (" + selection + ")";
+			args.addAll(Arrays.asList(selectionArgs));
+		}
+		return db.query("files", projection, where, args.toArray(new String[0]), null, null, sortOrder);
+	}
+
+	private String[] ids(Uri uri, String selection, String[] selectionArgs) {
+		try (Cursor cursor = rows(uri, new String[]{"_id"}, selection, selectionArgs, null)) {
+			String[] ids = new String[cursor.getCount()];
+			for (int i = 0; cursor.moveToNext(); i++) {
+				ids[i] = cursor.getString(0);
+			}
+			return ids;
+		}
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+		return rows(uri, projection, selection, selectionArgs, sortOrder);
 	}
 
 	@Override
@@ -70,22 +91,27 @@ public class FakeMediaStore extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update("files", values, where(uri, selection), selectionArgs);
+		int count = 0;
+		for (String id : ids(uri, selection, selectionArgs)) {
+			count += db.update("files", values, "_id=?", new String[]{id});
+		}
+		return count;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
+		try (Cursor cursor = rows(uri, new String[]{"_id", MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
 			while (cursor.moveToNext()) {
-				new File(cursor.getString(0)).delete();
+				new File(cursor.getString(1)).delete();
+				db.delete("files", "_id=?", new String[]{cursor.getString(0)});
 			}
+			return cursor.getCount();
 		}
-		return db.delete("files", where(uri, selection), selectionArgs);
 	}
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+		try (Cursor cursor = rows(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
 			if (!cursor.moveToFirst()) {
 				throw new FileNotFoundException(uri.toString());
 			}
