@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +51,7 @@ public class AddSoundTest extends JobTestBase {
 		tapAction(select, 0, 1, "Play");
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(tone.getPath()));
 
-		tapAction(select, 0, 1, "Delete");
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		grid(select, 0);
+		deleteItem(select, 0, 1);
 		try (Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			assertEquals(0, cursor.getCount());
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -154,6 +156,19 @@ public abstract class JobTestBase {
 			}
 		}
 		throw new AssertionError("no action " + action);
+	}
+
+	/** Taps Delete on a grid item, answers Yes, and waits for the grid to lose it. */
+	protected static GridView deleteItem(Activity activity, int position, int count) throws Exception {
+		tapAction(activity, position, count, "Delete");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return grid(activity, count - 1);
+	}
+
+	/** Taps Rate on a grid item, which opens the app's store page. */
+	protected void rateItem(Activity activity, int position, int count) throws Exception {
+		tapAction(activity, position, count, "Rate");
+		assertEquals("market://details?id=com.raltarix.videoeditor", nextStarted().getDataString());
 	}
 
 	/** From the home menu, picks the video for one of the four tools (0 to 3), which opens it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.AlertDialog;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -35,12 +33,9 @@ public class MyPhotosTest extends JobTestBase {
 		assertEquals("shot.png", ((TextView) view.findViewById(R.id.tvPhotoName)).getText().toString());
 		assertNotNull(((ImageView) view.findViewById(R.id.imgPhoto)).getDrawable());
 
-		tapAction(list, 0, 1, "Rate");
-		assertEquals("market://details?id=com.raltarix.videoeditor", nextStarted().getDataString());
+		rateItem(list, 0, 1);
 
-		tapAction(list, 0, 1, "Delete");
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		grid(list, 0);
+		deleteItem(list, 0, 1);
 		assertFalse(shot.exists());
 	}
 }

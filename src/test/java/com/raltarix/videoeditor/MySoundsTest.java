@@ -3,14 +3,12 @@ package com.raltarix.videoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -35,12 +33,9 @@ public class MySoundsTest extends JobTestBase {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(play.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		tapAction(list, 0, 1, "Rate");
-		assertEquals("market://details?id=com.raltarix.videoeditor", nextStarted().getDataString());
+		rateItem(list, 0, 1);
 
-		tapAction(list, 0, 1, "Delete");
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		grid(list, 0);
+		deleteItem(list, 0, 1);
 		assertFalse(saved.exists());
 	}
 }

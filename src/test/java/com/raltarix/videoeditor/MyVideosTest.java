@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
@@ -20,7 +19,6 @@ import com.raltarix.videos.MVBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -63,14 +61,11 @@ public class MyVideosTest extends JobTestBase {
 
 			tapAction(list, 1, 2, "Share");
 			assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(older.getPath()));
-			tapAction(list, 1, 2, "Rate");
-			assertEquals("market://details?id=com.raltarix.videoeditor", nextStarted().getDataString());
+			rateItem(list, 1, 2);
 		}
 
 		Activity list = open(VideoNoSoundActivity.class);
-		tapAction(list, 0, 2, "Delete");
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		GridView grid = grid(list, 1);
+		GridView grid = deleteItem(list, 0, 2);
 		assertEquals(older.getPath(), ((MVBean) grid.getItemAtPosition(0)).sdcardPath);
 		assertFalse(newer.exists());
 	}
