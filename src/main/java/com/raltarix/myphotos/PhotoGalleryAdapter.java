@@ -10,11 +10,8 @@ import com.raltarix.videos.AllMovieAdapter;
  * Grid adapter over PhotoBean items, showing each file name and its image micro thumbnail.
  */
 public class PhotoGalleryAdapter extends AllMovieAdapter {
-	private Context mContext;
-
 	public PhotoGalleryAdapter(Context context) {
 		super(context);
-		this.mContext = context;
 	}
 
 	@Override

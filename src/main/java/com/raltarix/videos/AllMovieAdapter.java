@@ -21,7 +21,7 @@ import java.util.List;
  * Grid adapter over MVBean items, showing each file name and a micro thumbnail.
  */
 public class AllMovieAdapter extends BaseAdapter{
-	private Context mContext;
+	protected Context mContext;
 	private LayoutInflater infalter;
 	private ArrayList<MVBean> data = new ArrayList<MVBean>();
 
