@@ -46,7 +46,7 @@ import net.londatiga.android.QuickAction;
 
 /**
  * Lists MediaStore images whose path contains MOVIE_STUDIO, highest _ID first. Tapping one offers
- * Open, Rate and Delete in a quick-action menu.
+ * Open, Share, Rate and Delete in a quick-action menu.
  */
 public class ListPhotoActivity extends Activity {
 
@@ -96,6 +96,8 @@ public class ListPhotoActivity extends Activity {
         init();
         ActionItem open = new ActionItem(ID_OPEN, "Open",
                 ContextCompat.getDrawable(this, android.R.drawable.ic_menu_slideshow));
+        ActionItem share = new ActionItem(ID_SHARE, "Share",
+                ContextCompat.getDrawable(this, android.R.drawable.ic_menu_share));
         ActionItem rate = new ActionItem(ID_RATE, "Rate",
                 ContextCompat.getDrawable(this, android.R.drawable.ic_input_get));
         ActionItem delete = new ActionItem(ID_DELETE, "Delete",
@@ -103,6 +105,7 @@ public class ListPhotoActivity extends Activity {
 
         mQuickAction = new QuickAction(this);
         mQuickAction.addActionItem(open);
+        mQuickAction.addActionItem(share);
         mQuickAction.addActionItem(rate);
         mQuickAction.addActionItem(delete);
 
