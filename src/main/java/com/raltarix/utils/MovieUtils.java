@@ -29,14 +29,14 @@ public class MovieUtils {
         return name + extension(type);
     }
 
-    /** True when the app folder, or from Q on the Movies collection, already holds fileName. */
+    /** True when the app folder, or from Q the Movies collection's MOVIE_STUDIO folder, already holds fileName. */
     public static boolean isExistFileVideo(String fileName, Context context) {
         return new File(StorageUtils.getFolderApp(context), fileName).exists()
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isInMediaStore(context,
                 MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), fileName));
     }
 
-    /** True when the audio folder, or from Q on the Audio collection, already holds fileName. */
+    /** True when the audio folder, or from Q the Audio collection's MOVIE_STUDIO folder, already holds fileName. */
     public static boolean isExistFileMp3(String fileName, Context context) {
         return new File(StorageUtils.getFolderAudio(context), fileName).exists()
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isInMediaStore(context,
@@ -46,7 +46,8 @@ public class MovieUtils {
     private static boolean isInMediaStore(Context context, Uri collection, String fileName) {
         Cursor cursor = context.getContentResolver().query(collection,
                 new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{fileName}, null);
+                MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.DATA + " LIKE ?",
+                new String[]{fileName, "%/MOVIE_STUDIO/%"}, null);
         if (cursor == null) {
             return false;
         }

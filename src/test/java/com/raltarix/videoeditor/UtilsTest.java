@@ -47,7 +47,11 @@ public class UtilsTest extends JobTestBase {
 		assertTrue(new File(folder, "local.mp4").createNewFile());
 		addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(storage, "Movies/MOVIE_STUDIO/stored.mp4"));
 		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new File(storage, "Music/MOVIE_STUDIO/stored.mp3"));
+		addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(storage, "DCIM/Camera/trip.mp4"));
+		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new File(storage, "Music/trip.mp3"));
 		assertTrue(MovieUtils.isExistFileVideo("local.mp4", app));
+		assertFalse(MovieUtils.isExistFileVideo("trip.mp4", app));
+		assertFalse(MovieUtils.isExistFileMp3("trip.mp3", app));
 		assertTrue(MovieUtils.isExistFileVideo("stored.mp4", app));
 		assertFalse(MovieUtils.isExistFileVideo("stored.mp3", app));
 		assertTrue(MovieUtils.isExistFileMp3("stored.mp3", app));
