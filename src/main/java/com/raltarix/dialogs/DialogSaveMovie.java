@@ -106,16 +106,6 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.buttonOK:
 
-                try {
-                    if (isShowing()) {
-                        // The dialog closes on OK before the name is checked. An empty or taken
-                        // name then only shows a toast.
-                        dismiss();
-                    }
-                } catch (final Exception e) {
-
-                }
-
                 fileName = etFileName.getText().toString();
                 fileName = fileName.trim();
                 // All spaces are removed, not only those at the ends, so " my clip " becomes
@@ -149,6 +139,16 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
+
+                try {
+                    if (isShowing()) {
+                        // The dialog closes once the name is accepted. An empty or taken name
+                        // leaves it open, with a toast, to be corrected.
+                        dismiss();
+                    }
+                } catch (final Exception e) {
+
+                }
 
                 // strip the sound in the background
                 new TaskRemoveSound().execute();
@@ -188,7 +188,8 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // Any exception here is only logged, so onPostExecute still runs and navigates on.
+                // On any exception the unfinished file is deleted and fileName is cleared, so
+                // onPostExecute stays on this screen.
                 new CoreControl().removeSound(ExtractPhoto.fileIn, fileName );
                 // add new video to dimc
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -196,6 +197,8 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+                new File(fileName).delete();
+                fileName = null;
             }
             return null;
         }
@@ -210,6 +213,11 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
                 }
             }catch (Exception e){
 
+            }
+
+            if (fileName == null) {
+                Toast.makeText(ctx, "Sound could not be removed", Toast.LENGTH_LONG).show();
+                return;
             }
 
             // On Q and later the MediaStore copy has already finished, so the cache is cleared and
@@ -258,9 +266,9 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
 
     /**
      * Copies a finished file into Movies/MOVIE_STUDIO through MediaStore, then deletes the source.
-     * It does nothing below Q.
+     * A failed copy removes the new entry and throws. It does nothing below Q.
      */
-    public void copyToDIMC(String fromFilePath, Context context, String toFileName){
+    public void copyToDIMC(String fromFilePath, Context context, String toFileName) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + "MOVIE_STUDIO");
@@ -299,6 +307,8 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
                 file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                resolver.delete(uri, null, null);
+                throw e;
             }
 
             // The values are cleared so that the update changes only IS_PENDING.

@@ -103,16 +103,6 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.buttonOK:
 
-                try {
-                    if (isShowing()) {
-                        // The dialog closes on OK before the name is checked. An empty or taken
-                        // name then only shows a toast.
-                        dismiss();
-                    }
-                } catch (final Exception e) {
-
-                }
-
                 fileName = etFileName.getText().toString();
                 fileName = fileName.trim();
                 // All spaces are removed, not only those at the ends, so " my clip " becomes
@@ -145,6 +135,16 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
                     e.printStackTrace();
                 }
 
+
+                try {
+                    if (isShowing()) {
+                        // The dialog closes once the name is accepted. An empty or taken name
+                        // leaves it open, with a toast, to be corrected.
+                        dismiss();
+                    }
+                } catch (final Exception e) {
+
+                }
 
                 // combine media to video
                 new TaskMixSound().execute();
@@ -196,7 +196,11 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
                     copyToDIMC(fileName, getContext(), new File(fileName).getName());
                 }
             } catch (Exception e) {
+                // The unfinished file is deleted and fileName cleared, so onPostExecute stays on
+                // this screen.
                 Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+                new File(fileName).delete();
+                fileName = null;
             }
             return null;
         }
@@ -215,6 +219,10 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
 
             // The chosen audio is cleared after every run, whether the mix succeeded or not.
             AddSound.fileAudio = null;
+            if (fileName == null) {
+                Toast.makeText(ctx, "Sound and Video could not be combined", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // On Q and later the MediaStore copy has already finished, including the cache
             // clean-up, so the next screen opens at once.
@@ -260,9 +268,10 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
 
     /**
      * Copies a finished file into Movies/MOVIE_STUDIO through MediaStore, deletes the source and
-     * then empties the cache folder. It does nothing below Q.
+     * then empties the cache folder. A failed copy removes the new entry and throws. It does
+     * nothing below Q.
      */
-    public void copyToDIMC(String fromFilePath, Context context, String toFileName){
+    public void copyToDIMC(String fromFilePath, Context context, String toFileName) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + "MOVIE_STUDIO");
@@ -301,6 +310,8 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
                 file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                resolver.delete(uri, null, null);
+                throw e;
             }
 
             // The values are cleared so that the update changes only IS_PENDING.

@@ -87,13 +87,6 @@ public class DialogSaveMp3 extends Dialog implements
 		imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 		switch (v.getId()) {
 			case R.id.buttonOK:
-				try {
-					if (isShowing()) {
-						// The dialog is closed before the name is checked, so an empty or
-						// duplicate name leaves only a toast on screen.
-						dismiss();
-					}
-				} catch (Exception e) {}
 				fileName = etFileName.getText().toString();
 				fileName = fileName.trim();
 				// Removes every space, not just the outer ones: "my song" becomes "mysong".
@@ -124,6 +117,13 @@ public class DialogSaveMp3 extends Dialog implements
 					fileName = null;
 					return;
 				}
+				try {
+					if (isShowing()) {
+						// The dialog closes once the name is accepted. An empty or duplicate name
+						// leaves it open, with a toast, to be corrected.
+						dismiss();
+					}
+				} catch (Exception e) {}
 				new TaskSaveMp3().execute();
 
 				break;
@@ -161,8 +161,11 @@ public class DialogSaveMp3 extends Dialog implements
 					copyToDIMC(fileName, getContext(), new File(fileName).getName());
 				}
 			} catch (Exception e) {
-				// Failures are only logged; onPostExecute still runs and goNext is still reached.
+				// The unfinished file is deleted and fileName cleared, so onPostExecute stays on
+				// this screen.
 				Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+				new File(fileName).delete();
+				fileName = null;
 			}
 			return null;
 		}
@@ -175,6 +178,10 @@ public class DialogSaveMp3 extends Dialog implements
 					dialog.dismiss();
 				}
 			} catch (Exception e) {
+			}
+			if (fileName == null) {
+				Toast.makeText(ctx, "Mp3 could not be extracted", Toast.LENGTH_LONG).show();
+				return;
 			}
 			// On API 29+ the cache folder is cleared and the next screen opens at once. Older
 			// versions wait for the media scan callback first.
@@ -209,7 +216,7 @@ public class DialogSaveMp3 extends Dialog implements
 		ctx.finish();
 	}
 
-	public void copyToDIMC(String pathFileReal, Context context, String director) {
+	public void copyToDIMC(String pathFileReal, Context context, String director) throws IOException {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC +
@@ -239,10 +246,13 @@ public class DialogSaveMp3 extends Dialog implements
 				// The source file is deleted only when every step of the copy succeeded.
 				file.delete();
 			} catch (Exception e) {
+				// A failed copy removes the new entry and goes on to the caller.
 				e.printStackTrace();
+				context.getContentResolver().delete(uri, null, null);
+				throw e;
 			}
 
-			// The pending flag is cleared even when the copy failed.
+			// The pending flag is cleared once the copy succeeded.
 			values.clear();
 			values.put(MediaStore.MediaColumns.IS_PENDING, 0);
 			context.getContentResolver().update(uri, values, null, null);

@@ -53,9 +53,10 @@ public void combineSoundVideo(String videoIn, String audioIn, String videoOut){
 		}
 				
 			// FFmpeg.execute blocks until ffmpeg exits, so call it off the main thread. The run's
-			// output is logged at error level.
-			FFmpeg.execute(cmdStr.toString());
+			// output is logged at error level, and a failed run throws.
+			int rc = FFmpeg.execute(cmdStr.toString());
 	          Config.printLastCommandOutput(Log.ERROR);
+	          if (rc != 0) throw new IllegalStateException("ffmpeg failed with " + rc);
 		
 	}
 
@@ -88,8 +89,9 @@ public void convert3(String videoIn, String videoOut){
 		  cmdStr.append(s + ' ');
 		}
 				
-			FFmpeg.execute(cmdStr.toString());
+			int rc = FFmpeg.execute(cmdStr.toString());
 	          Config.printLastCommandOutput(Log.ERROR);
+	          if (rc != 0) throw new IllegalStateException("ffmpeg failed with " + rc);
 	
 }
 
@@ -124,8 +126,9 @@ public void removeSound(String videoIn, String videoOut){
 		  cmdStr.append(s + ' ');
 		}
 				
-			FFmpeg.execute(cmdStr.toString());
+			int rc = FFmpeg.execute(cmdStr.toString());
 	          Config.printLastCommandOutput(Log.ERROR);
+	          if (rc != 0) throw new IllegalStateException("ffmpeg failed with " + rc);
 	
 	
 }
@@ -155,8 +158,9 @@ public void extractFrames(String fileIn, String fileOut, String starttime){
 	for(String s : commands){
 	  cmdStr.append(s + ' ');
 	}
-	FFmpeg.execute(cmdStr.toString());
+	int rc = FFmpeg.execute(cmdStr.toString());
     Config.printLastCommandOutput(Log.ERROR);
+    if (rc != 0) throw new IllegalStateException("ffmpeg failed with " + rc);
 	
 	
 }

@@ -44,6 +44,17 @@ public class AddSoundTest extends JobTestBase {
 	}
 
 	@Test
+	public void damagedVideoShowsErrorAndSavesNothing() throws Exception {
+		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, makeAudio("Music", "tone.m4a"));
+		AddSound screen = openTool(2, damage(makeVideo("DCIM", "clip.mp4")));
+		click(screen, R.id.btnSelectSound);
+		tapAction(open(nextStarted()), 0, 1, "Select");
+		click(screen, R.id.btnDone);
+		saveAs("broken");
+		assertNothingSaved("Sound and Video could not be combined", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "broken.mp4");
+	}
+
+	@Test
 	public void selectSoundPlaysAndDeletes() throws Exception {
 		File tone = makeAudio("Music", "tone.m4a");
 		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tone);

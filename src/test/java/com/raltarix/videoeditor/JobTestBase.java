@@ -1,6 +1,7 @@
 package com.raltarix.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +86,24 @@ public abstract class JobTestBase {
 		run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=880:duration=2:sample_rate=22050",
 				"-c:a", "aac", file.getPath());
 		return file;
+	}
+
+	/** Cuts a file short, as an interrupted recording or download leaves it. */
+	protected static File damage(File file) throws Exception {
+		try (RandomAccessFile cut = new RandomAccessFile(file, "rw")) {
+			cut.setLength(1000);
+		}
+		return file;
+	}
+
+	/** A failed save: its toast shows, no screen opens, and the collection has no row of that name. */
+	protected void assertNothingSaved(String toast, Uri collection, String name) throws Exception {
+		await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		try (Cursor cursor = app.getContentResolver().query(collection, null,
+				MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+			assertEquals(0, cursor.getCount());
+		}
 	}
 
 	/** Each stream of a media file as "type codec sample_rate". */

@@ -31,4 +31,12 @@ public class RemoveSoundTest extends JobTestBase {
 		VideoNoSoundActivity2 list = open(VideoNoSoundActivity2.class);
 		grid(list, 1);
 	}
+
+	@Test
+	public void damagedVideoShowsErrorAndSavesNothing() throws Exception {
+		RemoveSound screen = openTool(1, damage(makeVideo("DCIM", "clip.mp4")));
+		click(screen, R.id.btnRemoveSound);
+		saveAs("broken");
+		assertNothingSaved("Sound could not be removed", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "broken.mp4");
+	}
 }
