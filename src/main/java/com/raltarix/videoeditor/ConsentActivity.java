@@ -112,6 +112,13 @@ public class ConsentActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A user who leaves during the wait is not sent on to SplashScreen afterwards.
+        stopTimeOut();
+        super.onDestroy();
+    }
+
     private void stopTimeOut() {
         if (handler != null) {
             handler.removeCallbacks(runnable);
@@ -156,18 +163,14 @@ public class ConsentActivity extends AppCompatActivity {
 
                     if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                         // The timer is stopped so it cannot navigate away while the form is open.
-                        // After that, only a dismissal with status OBTAINED moves on.
+                        // After that, the form's dismissal moves on, whatever its outcome.
                         stopTimeOut();
                         consentForm.show(
                                 this,
                                 new ConsentForm.OnConsentFormDismissedListener() {
                                     @Override
                                     public void onConsentFormDismissed(@Nullable FormError formError) {
-                                        // Continue once consent has been obtained.
-                                        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
-                                            goNext();
-                                        }
-
+                                        goNext();
                                     }
                                 });
                     }

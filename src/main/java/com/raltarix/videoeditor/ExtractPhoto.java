@@ -63,6 +63,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 
 	List<Uri> allimgs = new ArrayList<Uri>();
 	int position;
+	Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +115,9 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 		mVideoView.start();
 
 		// The playback position is sampled once per second, and extraction uses the last sample.
-		// The saved frame can therefore be up to about a second behind the frame on screen.
-		Timer timer = new Timer();
+		// The saved frame can therefore be up to about a second behind the frame on screen. The
+		// timer is cancelled in onDestroy.
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -153,6 +155,15 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// onCreate returns before making the timer when the video cannot be opened.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -275,7 +286,8 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 
 	/**
 	 * Creates a pending MediaStore image under Pictures/MOVIE_STUDIO, streams inputPath into it,
-	 * deletes the source, then clears IS_PENDING. Below API 29 it does nothing and returns null.
+	 * deletes the source, then clears IS_PENDING. Below API 29, or when the copy fails, it returns
+	 * null.
 	 */
 	public Uri copyToDIMC(String inputPath, Context context, String fileName) {
 		Uri uri = null;
@@ -324,11 +336,14 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 
 				file.delete();
 			} catch (Exception e) {
+				// A failed copy removes the new entry, and no Uri is returned.
 				e.printStackTrace();
+				context.getContentResolver().delete(uri, null, null);
+				return null;
 			}
 
-			// Clearing the values makes the update change only IS_PENDING. This runs even if the
-			// copy threw.
+			// Clearing the values makes the update change only IS_PENDING, once the copy
+			// succeeded.
 			values.clear();
 			values.put(MediaStore.Images.Media.IS_PENDING, 0);
 			context.getContentResolver().update(uri, values, null, null);

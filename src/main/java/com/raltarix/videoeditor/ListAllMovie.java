@@ -61,9 +61,10 @@ public class ListAllMovie extends Activity {
             // MediaStore DATA path and content Uri directly.
             if (Build.VERSION.SDK_INT >= 29) {
                 // Scoped storage: copy the video into the cache before editing it
-                String extension = item.sdcardPath.substring(item.sdcardPath.lastIndexOf(".") + 1, item.sdcardPath.length());
-                // Extension is the text after the last dot, e.g. "/x/clip.mp4" gives "mp4". With
-                // no dot, lastIndexOf is -1, so the whole path is used.
+                String name = new File(item.sdcardPath).getName();
+                String extension = name.substring(name.lastIndexOf(".") + 1, name.length());
+                // Extension is the text after the file name's last dot, e.g. "/x/clip.mp4" gives
+                // "mp4". With no dot, lastIndexOf is -1, so the whole name is used.
                 new CopyFileTask(item.uri, extension).execute();
             } else {
                 // The target screens read these static fields, so they must be set before
@@ -157,10 +158,13 @@ public class ListAllMovie extends Activity {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        // Nothing else is posted to this thread, so its looper quits and the thread ends.
+                        looper.quit();
                         adapter.addAll(getGalleryMovies());
                         checkImageStatus();
                         // Each getGalleryMovies call re-runs the MediaStore query. It never
@@ -297,11 +301,10 @@ public class ListAllMovie extends Activity {
                 inputStream.close();
                 outputStream.close();
             } catch (Exception e) {
-
+                // A failed copy opens no tool; onPostExecute shows a toast instead.
+                return false;
             }
 
-            // Returns true even when the copy throws, so onPostExecute always goes on with
-            // destinationFilename.
             return true;
         }
 
@@ -372,6 +375,8 @@ public class ListAllMovie extends Activity {
                 }
                 startActivity(intent);
                 finish();
+            } else {
+                Toast.makeText(ListAllMovie.this, "File error! Please select another file", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(success);
         }

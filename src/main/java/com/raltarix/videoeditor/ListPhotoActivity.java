@@ -92,6 +92,11 @@ public class ListPhotoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list_photo_activity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (savedInstanceState != null) {
+            // A delete consent prompt can outlive the old instance; onActivityResult reads this.
+            itemSeleted = new PhotoBean();
+            itemSeleted.id = savedInstanceState.getString("itemSeleted");
+        }
 
         init();
         ActionItem open = new ActionItem(ID_OPEN, "Open",
@@ -228,10 +233,13 @@ public class ListPhotoActivity extends Activity {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        // Nothing else is posted to this thread, so its looper quits and the thread ends.
+                        looper.quit();
                         // listFilePhoto holds the list shown in the grid. DeleteTask removes
                         // entries from it and refills the adapter from it.
                         listFilePhoto = getGalleryPhotos();
@@ -280,8 +288,7 @@ public class ListPhotoActivity extends Activity {
                     BaseColumns._ID);
             if (imagecursor != null && imagecursor.getCount() > 0) {
 
-                // A null DATA value throws in the contains check below. The catch then ends the
-                // loop, and the rows read so far are still returned.
+                // A row with no DATA value is skipped by the check below.
                 while (imagecursor.moveToNext()) {
                     PhotoBean item = new PhotoBean();
 
@@ -295,7 +302,7 @@ public class ListPhotoActivity extends Activity {
                     Log.e("ID", "" + item.sdcardPath);
 
                     // Only photos saved by this app
-                    if (item.sdcardPath.contains("MOVIE_STUDIO")) {
+                    if (item.sdcardPath != null && item.sdcardPath.contains("MOVIE_STUDIO")) {
                         galleryList.add(item);
                     }
                 }
@@ -314,6 +321,14 @@ public class ListPhotoActivity extends Activity {
         Collections.reverse(galleryList);
 
         return galleryList;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (itemSeleted != null) {
+            outState.putString("itemSeleted", itemSeleted.id);
+        }
     }
 
     /**
@@ -401,12 +416,13 @@ public class ListPhotoActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean success) {
             if (success) {
-                // remove(Object) matches using PhotoBean.equals. The adapter is then cleared and
-                // refilled from the updated list.
+                // remove(Object) matches by _ID, through MVBean.equals. The adapter is then
+                // cleared and refilled from the updated list.
                 listFilePhoto.remove(itemSeleted);
                 adapter.clear();
                 adapter.addAll(listFilePhoto);
                 adapter.notifyDataSetChanged();
+                checkImageStatus();
             }
             super.onPostExecute(success);
         }

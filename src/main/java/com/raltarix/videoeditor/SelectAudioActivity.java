@@ -64,6 +64,11 @@ public class SelectAudioActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.select_sound_activity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (savedInstanceState != null) {
+            // A delete consent prompt can outlive the old instance; onActivityResult reads this.
+            itemSeleted = new MVBean();
+            itemSeleted.id = savedInstanceState.getString("itemSeleted");
+        }
         init();
         ActionItem actionItemPlay = new ActionItem(ID_PLAY, "Play", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_slideshow));
         // Select is registered under ID_DELETE and Delete under ID_DELETE2. The click listener
@@ -135,9 +140,12 @@ public class SelectAudioActivity extends Activity {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Nothing else is posted to this thread, so its looper quits and the thread ends.
+                        looper.quit();
                         //get all my sounds
                         listAllMyMVs = getAllMySounds();
                         adapter.addAll(listAllMyMVs);
@@ -223,6 +231,14 @@ public class SelectAudioActivity extends Activity {
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (itemSeleted != null) {
+            outState.putString("itemSeleted", itemSeleted.id);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After the user allows a delete that was first refused, itemSeleted is deleted again. It
@@ -300,6 +316,7 @@ public class SelectAudioActivity extends Activity {
                 adapter.clear();
                 adapter.addAll(SelectAudioActivity.this.listAllMyMVs);
                 adapter.notifyDataSetChanged();
+                checkImageStatus();
             }
             super.onPostExecute(result);
 

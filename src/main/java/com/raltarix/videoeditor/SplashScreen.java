@@ -40,10 +40,9 @@ public class SplashScreen extends Activity  {
     private Timer timer;
     private TimerTask task;
     /**
-     * Timeout in milliseconds (10 * 1000 = 10 s). It is static, so once it is set to 0 while
-     * offline it stays 0 for later splash instances in the same process.
+     * Timeout in milliseconds (10 * 1000 = 10 s), or 0 for a splash opened offline.
      */
-    private static int timeoutAds = 10 * 1000;
+    private int timeoutAds = 10 * 1000;
     /**
      * Static, so ads are initialized and HomeMenus.loadInterAds runs only once per process, not on
      * every splash launch.
@@ -139,6 +138,11 @@ public class SplashScreen extends Activity  {
 				request1, new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+				// Only the load of the current resume goes on: stopAds and a later onResume each
+				// replace intent.
+				if (SplashScreen.this.intent != intent) {
+					return;
+				}
 				ad = interstitialAd;
 				// stopAds nulls intent, so this opens HomeMenus only if the splash has not already
 				// been stopped.
@@ -175,6 +179,9 @@ public class SplashScreen extends Activity  {
 			}
 			@Override
 			public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+				if (SplashScreen.this.intent != intent) {
+					return;
+				}
 				// Handle the error
 				if (SplashScreen.this.intent != null){
 					startActivity(SplashScreen.this.intent);

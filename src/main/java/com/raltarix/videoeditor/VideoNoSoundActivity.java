@@ -69,6 +69,11 @@ public class VideoNoSoundActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.list_mvs_activity);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (savedInstanceState != null) {
+			// A delete consent prompt can outlive the old instance; onActivityResult reads this.
+			itemSeleted = new MVBean();
+			itemSeleted.id = savedInstanceState.getString("itemSeleted");
+		}
 		init();
 		ActionItem nextItem = new ActionItem(ID_PLAY, "Play", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_slideshow));
 		ActionItem prevItem = new ActionItem(ID_SHARE, "Share", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_share));
@@ -122,9 +127,12 @@ public class VideoNoSoundActivity extends Activity {
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						// Nothing else is posted to this thread, so its looper quits and the thread ends.
+						looper.quit();
 						listAllMyMVs = getGalleryMovies();
 						adapter.addAll(listAllMyMVs);
 						checkImageStatus();
@@ -183,9 +191,8 @@ public class VideoNoSoundActivity extends Activity {
 						// it from id.
 						bean.uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursorThumb.getLong(intID));
 						Log.e("MyMV", "" + bean.sdcardPath);
-						// A row with null DATA throws here, and the outer catch ends the scan with
-						// the rows collected up to that point.
-						if (bean.sdcardPath.contains("MOVIE_STUDIO")) {
+						// A row with no DATA value is skipped.
+						if (bean.sdcardPath != null && bean.sdcardPath.contains("MOVIE_STUDIO")) {
 							videos.add(bean);
 						}
 					}
@@ -202,6 +209,14 @@ public class VideoNoSoundActivity extends Activity {
 		}
 		Collections.reverse(videos);
 		return videos;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (itemSeleted != null) {
+			outState.putString("itemSeleted", itemSeleted.id);
+		}
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -276,6 +291,7 @@ public class VideoNoSoundActivity extends Activity {
 				adapter.clear();
 				adapter.addAll(listAllMyMVs);
 				adapter.notifyDataSetChanged();
+				checkImageStatus();
 			}
 			super.onPostExecute(deleted);
 		}

@@ -69,6 +69,11 @@ public class VideoNoSoundActivity2 extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.list_mvs_activity_second);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (savedInstanceState != null) {
+			// A delete consent prompt can outlive the old instance; onActivityResult reads this.
+			itemSeleted = new MVBean();
+			itemSeleted.id = savedInstanceState.getString("itemSeleted");
+		}
 
         init();
 
@@ -149,10 +154,13 @@ public class VideoNoSoundActivity2 extends Activity {
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
+						// Nothing else is posted to this thread, so its looper quits and the thread ends.
+						looper.quit();
 						listAllMyMVs = getGalleryMovies();
 						adapter.addAll(listAllMyMVs);
 						checkImageStatus();
@@ -207,8 +215,8 @@ public class VideoNoSoundActivity2 extends Activity {
 					Log.e("MyMV", mvBean.sdcardPath + "");
 
 
-					// A null DATA value throws here. The outer catch then stops the whole scan.
-					if (mvBean.sdcardPath.contains("MOVIE_STUDIO")) {
+					// A row with no DATA value is skipped.
+					if (mvBean.sdcardPath != null && mvBean.sdcardPath.contains("MOVIE_STUDIO")) {
 						files.add(mvBean);
 					}
 				}
@@ -229,6 +237,14 @@ public class VideoNoSoundActivity2 extends Activity {
 
 		Collections.reverse(files);
 		return files;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (itemSeleted != null) {
+			outState.putString("itemSeleted", itemSeleted.id);
+		}
 	}
 
 	@Override
@@ -302,13 +318,14 @@ public class VideoNoSoundActivity2 extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Drops itemSeleted from the list and refills the adapter. This relies on itemSeleted
-			// still being the item that was deleted.
+			// Drops itemSeleted (matched by _ID) from the list and refills the adapter. This relies
+			// on itemSeleted still being the item that was deleted.
 			if (result ) {
 				listAllMyMVs.remove(itemSeleted);
 				adapter.clear();
 				adapter.addAll(listAllMyMVs);
 				adapter.notifyDataSetChanged();
+				checkImageStatus();
 			}
 			super.onPostExecute(result);
 		}

@@ -71,10 +71,12 @@ public class AllMovieAdapter extends BaseAdapter{
 		ImageView img;
 		Bitmap bmp;
 		String id;
+		Object tag;
 
 		public ThumbnailMaker(ImageView img, String id){
 			this.img = img;
 			this.id = id;
+			this.tag = img.getTag();
 		}
 
 		@Override
@@ -85,7 +87,10 @@ public class AllMovieAdapter extends BaseAdapter{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			img.setImageBitmap(bmp);
+			// A view reused for another item meanwhile keeps that item's own thumbnail.
+			if (tag.equals(img.getTag())) {
+				img.setImageBitmap(bmp);
+			}
 			super.onPostExecute(result);
 		}
         

@@ -13,4 +13,15 @@ public class MVBean {
 	public MVBean(){
 
 	}
+
+	/** Two beans stand for the same MediaStore row when their _ID is the same. */
+	@Override
+	public boolean equals(Object o) {
+		return this == o || (o instanceof MVBean && id != null && id.equals(((MVBean) o).id));
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

@@ -9,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtractPhotoTest extends JobTestBase {
@@ -36,5 +38,11 @@ public class ExtractPhotoTest extends JobTestBase {
 		}
 
 		click(screen, R.id.btnDone);
-		assertStarted(ListPhotoActivity.class, nextStarted());	}
+		assertStarted(ListPhotoActivity.class, nextStarted());
+
+		// A destroyed screen, e.g. one left or rotated, stops its position timer.
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(ExtractPhoto.class).setup().destroy();
+		await(() -> Thread.getAllStackTraces().keySet().stream().allMatch(thread -> before.contains(thread) || !thread.getName().startsWith("Timer-")));
+	}
 }

@@ -21,11 +21,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +36,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +58,13 @@ public abstract class JobTestBase {
 		storage = tmp.newFolder("storage");
 		FakeMediaStore.register(storage);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+	}
+
+	/** The screens end the threads they start: none is left running the app's code. */
+	@After
+	public void appThreadsEnded() throws Exception {
+		await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey() != Thread.currentThread()
+				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.raltarix"))));
 	}
 
 	/** Runs a program to its end and returns what it printed; it must exit with 0. */
@@ -185,6 +196,19 @@ public abstract class JobTestBase {
 		tapAction(activity, position, count, "Delete");
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return grid(activity, count - 1);
+	}
+
+	/** Taps Delete on the first item, recreates the screen, as rotation does, then answers the system's delete consent with OK. */
+	protected <T extends Activity> T deleteAfterRecreation(Class<T> type, int count) throws Exception {
+		ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+		tapAction(screen.get(), 0, count, "Delete");
+		screen.recreate();
+		grid(screen.get(), count);
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(screen.get(), 200, Activity.RESULT_OK, null);
+		grid(screen.get(), count - 1);
+		return screen.get();
 	}
 
 	/** Taps Rate on a grid item, which opens the app's store page. */

@@ -2,7 +2,9 @@ package com.raltarix.videoeditor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.MediaStore;
 import android.view.View;
@@ -47,6 +49,13 @@ public class ListAllMovieTest extends JobTestBase {
 		File copy = new File(ExtractPhoto.fileIn);
 		assertEquals(new File(app.getCacheDir(), "tmp.mp4"), copy);
 		assertArrayEquals(Files.readAllBytes(newer.toPath()), Files.readAllBytes(copy.toPath()));
+
+		// A video whose file is gone opens no tool.
+		newer.delete();
+		GridView grid = grid(open(ListAllMovie.class), 2);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		await(() -> "File error! Please select another file".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

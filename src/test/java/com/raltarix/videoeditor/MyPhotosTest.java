@@ -51,5 +51,10 @@ public class MyPhotosTest extends JobTestBase {
 
 		deleteItem(list, 0, 1);
 		assertFalse(shot.exists());
+
+		run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1", shot.getPath());
+		addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+		deleteAfterRecreation(ListPhotoActivity.class, 1);
+		assertFalse(shot.exists());
 	}
 }

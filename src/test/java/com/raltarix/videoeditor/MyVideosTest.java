@@ -68,5 +68,8 @@ public class MyVideosTest extends JobTestBase {
 		GridView grid = deleteItem(list, 0, 2);
 		assertEquals(older.getPath(), ((MVBean) grid.getItemAtPosition(0)).sdcardPath);
 		assertFalse(newer.exists());
+
+		deleteAfterRecreation(VideoNoSoundActivity2.class, 1);
+		assertFalse(older.exists());
 	}
 }
