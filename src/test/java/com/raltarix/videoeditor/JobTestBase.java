@@ -199,7 +199,7 @@ public abstract class JobTestBase {
 	}
 
 	/** Taps Delete on the first item, recreates the screen, as rotation does, then answers the system's delete consent with OK. */
-	protected <T extends Activity> T deleteAfterRecreation(Class<T> type, int count) throws Exception {
+	protected <T extends Activity> void deleteAfterRecreation(Class<T> type, int count) throws Exception {
 		ActivityController<T> screen = Robolectric.buildActivity(type).setup();
 		tapAction(screen.get(), 0, count, "Delete");
 		screen.recreate();
@@ -208,7 +208,6 @@ public abstract class JobTestBase {
 		result.setAccessible(true);
 		result.invoke(screen.get(), 200, Activity.RESULT_OK, null);
 		grid(screen.get(), count - 1);
-		return screen.get();
 	}
 
 	/** Taps Rate on a grid item, which opens the app's store page. */
