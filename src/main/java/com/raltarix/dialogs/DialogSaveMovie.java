@@ -69,12 +69,12 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
 
 
 
-        btnCancel = (Button) findViewById(R.id.buttonCancel);
-        buttonOK = (Button) findViewById(R.id.buttonOK);
+        btnCancel = findViewById(R.id.buttonCancel);
+        buttonOK = findViewById(R.id.buttonOK);
         buttonOK.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        etFileName = (EditText) findViewById(R.id.edit_file_name);
+        etFileName = findViewById(R.id.edit_file_name);
 
         etFileName.requestFocus();
 

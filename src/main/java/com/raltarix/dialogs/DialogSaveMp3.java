@@ -60,12 +60,12 @@ public class DialogSaveMp3 extends Dialog implements
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setContentView(R.layout.audio_file_name);
 
-		btnCancel = (Button) findViewById(R.id.buttonCancel);
-		buttonOK = (Button) findViewById(R.id.buttonOK);
+		btnCancel = findViewById(R.id.buttonCancel);
+		buttonOK = findViewById(R.id.buttonOK);
 		buttonOK.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 
-		etFileName = (EditText) findViewById(R.id.edit_file_name);
+		etFileName = findViewById(R.id.edit_file_name);
 		etFileName.requestFocus();
 		if (fileName == null) {
 			// Gets a default name with ".mp3" stripped so the box shows only the base name. The

@@ -104,7 +104,7 @@ public class AddSound extends Activity implements OnClickListener{
 			}
 		}
 
-        mVideoView = (VideoView) findViewById(R.id.videoView1);
+        mVideoView = findViewById(R.id.videoView1);
         
         mVideoView.setMediaController(mediaController);
         mVideoView.setVideoURI(video);
@@ -113,10 +113,10 @@ public class AddSound extends Activity implements OnClickListener{
        
         
         
-        btnDone = (RelativeLayout)findViewById(R.id.btnDone);
-        btnSelectSound = (RelativeLayout)findViewById(R.id.btnSelectSound);
+        btnDone = findViewById(R.id.btnDone);
+        btnSelectSound = findViewById(R.id.btnSelectSound);
         
-        tvFileName = (TextView)findViewById(R.id.tvFileName);
+        tvFileName = findViewById(R.id.tvFileName);
         
         btnDone.setOnClickListener(this);
         btnSelectSound.setOnClickListener(this);

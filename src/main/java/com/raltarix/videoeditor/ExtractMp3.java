@@ -80,7 +80,7 @@ public class ExtractMp3 extends Activity implements OnClickListener{
 		}
 		
 		
-        mVideoView = (VideoView) findViewById(R.id.videoView1);
+        mVideoView = findViewById(R.id.videoView1);
         
         mVideoView.setMediaController(mediaController);
         mVideoView.setVideoURI(video);
@@ -88,7 +88,7 @@ public class ExtractMp3 extends Activity implements OnClickListener{
         mVideoView.start();
        
         
-        btnRemove = (RelativeLayout)findViewById(R.id.btnExtract);
+        btnRemove = findViewById(R.id.btnExtract);
 		
 		btnRemove.setOnClickListener(this);
 

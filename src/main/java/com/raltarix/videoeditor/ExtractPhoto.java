@@ -72,8 +72,8 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		btn = (RelativeLayout) findViewById(R.id.btnExtract);
-		btnDone = (RelativeLayout) findViewById(R.id.btnDone);
+		btn = findViewById(R.id.btnExtract);
+		btnDone = findViewById(R.id.btnDone);
 		btn.setOnClickListener(this);
 		btnDone.setOnClickListener(this);
 
@@ -107,7 +107,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		mVideoView = (VideoView) findViewById(R.id.videoView1);
+		mVideoView = findViewById(R.id.videoView1);
 		mVideoView.setMediaController(mediaController);
 		mVideoView.setVideoURI(videoUriTmp);
 
@@ -265,7 +265,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 				if (allimgs.size() <= 1) {
 					pagerAdapter = new MyRecyclerViewAdapter(
 							ExtractPhoto.this, allimgs);
-					mViewPager = (RecyclerView) findViewById(R.id.rvAnimals);
+					mViewPager = findViewById(R.id.rvAnimals);
 					LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(
 							ExtractPhoto.this, LinearLayoutManager.HORIZONTAL,
 							false);

@@ -71,13 +71,13 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		btnExtrac = (RelativeLayout) findViewById(R.id.btnF1);
-		btnRemoveSound = (RelativeLayout) findViewById(R.id.btnF2);
-		btnAddSound = (RelativeLayout) findViewById(R.id.btnF3);
-		btnConvertMp3 = (RelativeLayout) findViewById(R.id.btnF4);
-		btnMyPhoto = (RelativeLayout) findViewById(R.id.btnF6);
-		btnMyVideos = (RelativeLayout) findViewById(R.id.btnF5);
-		btnMyAudios = (RelativeLayout) findViewById(R.id.btnF7);
+		btnExtrac = findViewById(R.id.btnF1);
+		btnRemoveSound = findViewById(R.id.btnF2);
+		btnAddSound = findViewById(R.id.btnF3);
+		btnConvertMp3 = findViewById(R.id.btnF4);
+		btnMyPhoto = findViewById(R.id.btnF6);
+		btnMyVideos = findViewById(R.id.btnF5);
+		btnMyAudios = findViewById(R.id.btnF7);
 		btnExtrac.setOnClickListener(this);
 		btnRemoveSound.setOnClickListener(this);
 		btnAddSound.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class ListAllMovie extends Activity {
 
         init();
 
-        tvHeader = (TextView) findViewById(R.id.tvHeader);
+        tvHeader = findViewById(R.id.tvHeader);
 
         switch (HomeMenus.yourChoice) {
             case 0:
@@ -127,7 +127,7 @@ public class ListAllMovie extends Activity {
                 break;
         }
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         if (AppConstants.isNonePA) {
             request = NPA_RequestMaker.createNPA_Request();
         } else {
@@ -140,15 +140,15 @@ public class ListAllMovie extends Activity {
 
         // Created on the main thread, so anything posted to it runs on the main thread.
         handler = new Handler();
-        gridGallery = (GridView) findViewById(R.id.gridGallery);
+        gridGallery = findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(true);
         adapter = new AllMovieAdapter(getApplicationContext());
 
-        ((View) findViewById(R.id.llBottomContainer)).setVisibility(View.VISIBLE);
+        findViewById(R.id.llBottomContainer).setVisibility(View.VISIBLE);
         gridGallery.setOnItemClickListener(mItemSingleClickListener);
         gridGallery.setAdapter(adapter);
 
-        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+        imgNoMedia = findViewById(R.id.imgNoMedia);
 
         // The runnable is posted to handler, not to this thread's looper. The query and the
         // adapter fill therefore run on the main thread, and this thread only prepares and loops

@@ -201,7 +201,7 @@ public class ListPhotoActivity extends Activity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         if (AppConstants.isNonePA) {
             request = NPA_RequestMaker.createNPA_Request();
         } else {
@@ -216,16 +216,16 @@ public class ListPhotoActivity extends Activity {
         // Created on the main thread, so the runnable posted below runs there, not on the
         // background thread.
         handler = new Handler();
-        gridGallery = (GridView) findViewById(R.id.gridGallery);
+        gridGallery = findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(true);
         adapter = new PhotoGalleryAdapter(getApplicationContext());
 
-        ((View) findViewById(R.id.llBottomContainer)).setVisibility(View.VISIBLE);
+        findViewById(R.id.llBottomContainer).setVisibility(View.VISIBLE);
         gridGallery.setOnItemClickListener(mItemMulClickListener);
         gridGallery.setAdapter(adapter);
 
 
-        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+        imgNoMedia = findViewById(R.id.imgNoMedia);
 
 
         Thread thread = new Thread() {

@@ -53,7 +53,7 @@ public class MySoundActivity extends Activity {
 		setContentView(R.layout.select_sound_activity);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		GridView gridGallery = (GridView) findViewById(R.id.gridGallery);
+		GridView gridGallery = findViewById(R.id.gridGallery);
 		adapter = new SelectAudioAdapter(getApplicationContext());
 		gridGallery.setAdapter(adapter);
 		gridGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -63,7 +63,7 @@ public class MySoundActivity extends Activity {
 				itemSeleted = adapter.getItem(position);
 			}
 		});
-		imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+		imgNoMedia = findViewById(R.id.imgNoMedia);
 		listAllMySounds = getMySounds();
 		showList();
 		if (listAllMySounds.isEmpty()) {

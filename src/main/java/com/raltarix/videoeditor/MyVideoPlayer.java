@@ -38,7 +38,7 @@ public class MyVideoPlayer extends AppCompatActivity implements EasyVideoCallbac
         // Keeps the display on while this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        player = (EasyVideoPlayer) findViewById(R.id.player);
+        player = findViewById(R.id.player);
         player.setCallback(this);
         //URI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

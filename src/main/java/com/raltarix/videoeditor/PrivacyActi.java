@@ -26,11 +26,11 @@ public class PrivacyActi extends AppCompatActivity {
 		setContentView(R.layout.privacy_policy);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		//load content from the asset file
-		WebView webContent = (WebView) findViewById(R.id.webContent);
+		WebView webContent = findViewById(R.id.webContent);
 		webContent.loadUrl("file:///android_asset/privacypolicy.html");
 
 		//revoke button is only shown to EEA users
-		btnRevoke           = (Button) findViewById(R.id.btnRevoke);
+		btnRevoke           = findViewById(R.id.btnRevoke);
 		// isEEA is a static flag owned by ConsentActivity and read once here. INVISIBLE keeps the
 		// button's layout space, and an invisible view gets no clicks, so the listener below only
 		// fires for EEA users.

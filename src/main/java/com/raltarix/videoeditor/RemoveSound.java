@@ -78,14 +78,14 @@ public class RemoveSound extends Activity implements View.OnClickListener{
 			}
 		}
 
-		mVideoView = (VideoView)findViewById(R.id.videoView1);
+		mVideoView = findViewById(R.id.videoView1);
 		mVideoView.setMediaController(mediaController);
 		mVideoView.setVideoURI(videoUri);
 
 		mVideoView.requestFocus();
 		mVideoView.start();
 
-		btnRemove = (RelativeLayout) findViewById(R.id.btnRemoveSound);
+		btnRemove = findViewById(R.id.btnRemoveSound);
 		btnRemove.setOnClickListener(this);
 		// The permission check is posted to run on the main thread 500 ms later, after playback
 		// has been started.

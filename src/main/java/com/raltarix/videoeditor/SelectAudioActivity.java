@@ -126,12 +126,12 @@ public class SelectAudioActivity extends Activity {
     private void init() {
 
         handler = new Handler();
-        gridGallery = (GridView) findViewById(R.id.gridGallery);
+        gridGallery = findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(true);
         adapter = new SelectAudioAdapter(getApplicationContext());
         gridGallery.setOnItemClickListener(mItemMulClickListener);
         gridGallery.setAdapter(adapter);
-        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+        imgNoMedia = findViewById(R.id.imgNoMedia);
 
         // handler was created in init on the main thread, so the Runnable it posts, including the
         // MediaStore query, runs on the main thread. This thread only posts it and then waits in

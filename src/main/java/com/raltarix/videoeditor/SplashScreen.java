@@ -61,7 +61,7 @@ public class SplashScreen extends Activity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
+		donutProgress = findViewById(R.id.donut_progress);
 		if (isFirstRun) {
 			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 				@Override

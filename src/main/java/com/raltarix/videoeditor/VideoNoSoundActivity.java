@@ -115,12 +115,12 @@ public class VideoNoSoundActivity extends Activity {
 
 	private void init() {
 		handler = new Handler();
-		gridGallery = (GridView) findViewById(R.id.gridGallery);
+		gridGallery = findViewById(R.id.gridGallery);
 		gridGallery.setFastScrollEnabled(true);
 		adapter = new VideoNoSoundAdapter(getApplicationContext());
 		gridGallery.setOnItemClickListener(mItemMulClickListener);
 		gridGallery.setAdapter(adapter);
-		imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+		imgNoMedia = findViewById(R.id.imgNoMedia);
 		// handler was created on the main thread, so the posted query and adapter updates run
 		// there, not on this thread. Looper.loop() blocks this thread until its looper is quit.
 		Thread thread = new Thread() {

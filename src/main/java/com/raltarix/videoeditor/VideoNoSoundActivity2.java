@@ -111,7 +111,7 @@ public class VideoNoSoundActivity2 extends Activity {
 			}
 		});
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
         // Build a non-personalized ad request when AppConstants.isNonePA is set.
         if (AppConstants.isNonePA) {
             request = NPA_RequestMaker.createNPA_Request();
@@ -129,7 +129,7 @@ public class VideoNoSoundActivity2 extends Activity {
 			// itemSeleted is set right after the menu appears. The menu handlers only read it on a
 			// later tap, so it is filled by then.
 			mQuickAction.show(v);
-        	itemSeleted = (MVBean) adapter.getItem(position);
+        	itemSeleted = adapter.getItem(position);
         }
 
 
@@ -140,12 +140,12 @@ public class VideoNoSoundActivity2 extends Activity {
 	private void init() {
 		handler = new Handler();
 
-		gridGallery = (GridView) findViewById(R.id.gridGallery);
+		gridGallery = findViewById(R.id.gridGallery);
 		gridGallery.setFastScrollEnabled(true);
 		adapter = new VideoNoSoundAdapter(getApplicationContext());
 		gridGallery.setOnItemClickListener(mItemMulClickListener);
 		gridGallery.setAdapter(adapter);
-        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+        imgNoMedia = findViewById(R.id.imgNoMedia);
 
         // handler was created on the main thread, so the posted work, including the MediaStore
         // query, runs there. This thread only posts it.

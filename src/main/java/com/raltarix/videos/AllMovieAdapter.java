@@ -123,8 +123,8 @@ public class AllMovieAdapter extends BaseAdapter{
 
 				convertView = infalter.inflate(R.layout.video_item, null);
 				holder = new AllMovieAdapter.ViewHolder();
-				holder.imgQueue = (ImageView) convertView.findViewById(R.id.imgQueue);
-				holder.fileName = (TextView) convertView.findViewById(R.id.fileNanme);
+				holder.imgQueue = convertView.findViewById(R.id.imgQueue);
+				holder.fileName = convertView.findViewById(R.id.fileNanme);
 				convertView.setTag(holder);
 			} else {
 				holder = (AllMovieAdapter.ViewHolder) convertView.getTag();
