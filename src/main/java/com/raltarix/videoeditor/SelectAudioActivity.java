@@ -43,8 +43,8 @@ public class SelectAudioActivity extends Activity {
     private static final int REQUEST_DELTE = 200;
     private static final int ID_PLAY = 1;
     private static final int ID_SHARE = 2;
-    private static final int ID_DELETE = 3;
-    private static final int ID_DELETE2 = 4;
+    private static final int ID_SELECT = 3;
+    private static final int ID_DELETE = 4;
     private Handler handler;
     private GridView gridGallery;
     private SelectAudioAdapter adapter;
@@ -71,15 +71,14 @@ public class SelectAudioActivity extends Activity {
         }
         init();
         ActionItem actionItemPlay = new ActionItem(ID_PLAY, "Play", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_slideshow));
-        // Select is registered under ID_DELETE and Delete under ID_DELETE2. The click listener
-        // dispatches on these ids, not on position, so the add order below only sets the display
-        // order.
-        ActionItem actionItemShare = new ActionItem(ID_DELETE, "Select", ContextCompat.getDrawable(this, android.R.drawable.ic_input_get));
-        ActionItem actionItemDelete = new ActionItem(ID_DELETE2, "Delete", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_delete));
+        // The click listener dispatches on these ids, not on position, so the add order below
+        // only sets the display order.
+        ActionItem actionItemSelect = new ActionItem(ID_SELECT, "Select", ContextCompat.getDrawable(this, android.R.drawable.ic_input_get));
+        ActionItem actionItemDelete = new ActionItem(ID_DELETE, "Delete", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_delete));
 
         mQuickAction = new QuickAction(this);
         //add
-        mQuickAction.addActionItem(actionItemShare);
+        mQuickAction.addActionItem(actionItemSelect);
         mQuickAction.addActionItem(actionItemPlay);
         mQuickAction.addActionItem(actionItemDelete);
         mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -110,13 +109,13 @@ public class SelectAudioActivity extends Activity {
                         });
                     }
                 }
-                else if (actionId == ID_DELETE) {//Select
+                else if (actionId == ID_SELECT) {
                     // Select hands the path and Uri to AddSound through its static fields and
                     // closes this screen. Nothing is returned as an activity result.
                     AddSound.fileAudio = itemSeleted.sdcardPath;
                     AddSound.audioUri = itemSeleted.uri;
                     finish();
-                } else if (actionId == ID_DELETE2) {
+                } else if (actionId == ID_DELETE) {
                     deleteFile();
                 }
             }

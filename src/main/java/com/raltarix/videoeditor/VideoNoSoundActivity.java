@@ -55,11 +55,8 @@ public class VideoNoSoundActivity extends Activity {
 
 	private static final int ID_PLAY = 1;
 	private static final int ID_SHARE = 2;
-	/**
-	 * Labelled "Rate" in the menu; it opens the store page. ID_DELETE2 is the one that deletes.
-	 */
-	private static final int ID_DELETE = 3;
-	private static final int ID_DELETE2 = 4;
+	private static final int ID_RATE = 3;
+	private static final int ID_DELETE = 4;
 	private MVBean itemSeleted;
 	private AdView mAdView;
 	AdRequest request;
@@ -75,15 +72,15 @@ public class VideoNoSoundActivity extends Activity {
 			itemSeleted.id = savedInstanceState.getString("itemSeleted");
 		}
 		init();
-		ActionItem nextItem = new ActionItem(ID_PLAY, "Play", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_slideshow));
-		ActionItem prevItem = new ActionItem(ID_SHARE, "Share", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_share));
-		ActionItem addItem  = new ActionItem(ID_DELETE, "Rate", ContextCompat.getDrawable(this,android.R.drawable.ic_input_get));
-		ActionItem upItem   = new ActionItem(ID_DELETE2, "Delete", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_delete));
+		ActionItem playItem = new ActionItem(ID_PLAY, "Play", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_slideshow));
+		ActionItem shareItem = new ActionItem(ID_SHARE, "Share", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_share));
+		ActionItem rateItem = new ActionItem(ID_RATE, "Rate", ContextCompat.getDrawable(this,android.R.drawable.ic_input_get));
+		ActionItem deleteItem = new ActionItem(ID_DELETE, "Delete", ContextCompat.getDrawable(this,android.R.drawable.ic_menu_delete));
 		mQuickAction = new QuickAction(this);
-		mQuickAction.addActionItem(nextItem);
-		mQuickAction.addActionItem(prevItem);
-		mQuickAction.addActionItem(addItem);
-		mQuickAction.addActionItem(upItem);
+		mQuickAction.addActionItem(playItem);
+		mQuickAction.addActionItem(shareItem);
+		mQuickAction.addActionItem(rateItem);
+		mQuickAction.addActionItem(deleteItem);
 		mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
@@ -97,9 +94,9 @@ public class VideoNoSoundActivity extends Activity {
 					startActivity(intentMyVideoPlayer);
 				}else if(actionId == ID_SHARE){
 					shareVideo("Share Video", itemSeleted.sdcardPath);
-				}else if (actionId == ID_DELETE){
+				}else if (actionId == ID_RATE){
 					RateUtils.openApp(getApplicationContext().getPackageName(), VideoNoSoundActivity.this);
-				}else if(actionId == ID_DELETE2){
+				}else if(actionId == ID_DELETE){
 					deleteFile();
 				}
 			}

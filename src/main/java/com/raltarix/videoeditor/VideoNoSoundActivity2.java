@@ -56,8 +56,8 @@ public class VideoNoSoundActivity2 extends Activity {
 	private MVBean itemSeleted;
 	private static final int ID_PLAY = 1;
 	private static final int ID_SHARE = 2;
-	private static final int ID_DELETE = 3;
-	private static final int ID_DELETE2 = 4;
+	private static final int ID_RATE = 3;
+	private static final int ID_DELETE = 4;
 	/**
 	 * Request code for the system consent prompt on delete. onActivityResult re-runs the delete
 	 * for itemSeleted when the prompt returns RESULT_OK.
@@ -80,10 +80,8 @@ public class VideoNoSoundActivity2 extends Activity {
 
 		ActionItem playItem = new ActionItem(ID_PLAY, "Play", ContextCompat.getDrawable(VideoNoSoundActivity2.this, android.R.drawable.ic_menu_slideshow));
 		ActionItem shareItem = new ActionItem(ID_SHARE, "Share", ContextCompat.getDrawable(VideoNoSoundActivity2.this, android.R.drawable.ic_menu_share));
-		// The click listener matches Rate by the literal 3, so changing this id means changing
-		// that branch as well.
-		ActionItem rateItem = new ActionItem(3, "Rate", ContextCompat.getDrawable(VideoNoSoundActivity2.this, android.R.drawable.ic_input_get));
-		ActionItem deleteItem = new ActionItem(ID_DELETE2, "Delete", ContextCompat.getDrawable(VideoNoSoundActivity2.this, android.R.drawable.ic_menu_delete));
+		ActionItem rateItem = new ActionItem(ID_RATE, "Rate", ContextCompat.getDrawable(VideoNoSoundActivity2.this, android.R.drawable.ic_input_get));
+		ActionItem deleteItem = new ActionItem(ID_DELETE, "Delete", ContextCompat.getDrawable(VideoNoSoundActivity2.this, android.R.drawable.ic_menu_delete));
 		mQuickAction = new QuickAction(this);
 		mQuickAction.addActionItem(playItem);
 		mQuickAction.addActionItem(shareItem);
@@ -103,9 +101,9 @@ public class VideoNoSoundActivity2 extends Activity {
 					startActivity(i);
 				}else if (actionId==ID_SHARE) {
 					shareVideo("Share Video", itemSeleted.sdcardPath);
-				}else if (actionId==3) {
+				}else if (actionId==ID_RATE) {
 					RateUtils.openApp(getApplicationContext().getPackageName(), VideoNoSoundActivity2.this);
-				}else if (actionId==ID_DELETE2) {
+				}else if (actionId==ID_DELETE) {
 					deleteFile();
 				}
 			}
