@@ -130,11 +130,11 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
                 // From here on fileName is an absolute path, and the background task writes to it.
                 fileName = StorageUtils.getFolderApp(ctx) + File.separator + fileName;
 
-                File fileThumb = new File(fileName);
+                File outputFile = new File(fileName);
                 try {
                     // This creates an empty file at the target path. A failure is only logged, and
                     // the task still runs.
-                    fileThumb.createNewFile();
+                    outputFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -191,9 +191,9 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
                 // On any exception the unfinished file is deleted and fileName is cleared, so
                 // onPostExecute stays on this screen.
                 new CoreControl().removeSound(ExtractPhoto.fileIn, fileName );
-                // add new video to dimc
+                // add new video to MediaStore
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    copyToDIMC(fileName, getContext(), new File(fileName).getName());
+                    copyToMediaStore(fileName, getContext(), new File(fileName).getName());
                 }
             } catch (Exception e) {
                 Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
@@ -268,7 +268,7 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
      * Copies a finished file into Movies/MOVIE_STUDIO through MediaStore, then deletes the source.
      * A failed copy removes the new entry and throws. It does nothing below Q.
      */
-    public void copyToDIMC(String fromFilePath, Context context, String toFileName) throws IOException {
+    public void copyToMediaStore(String fromFilePath, Context context, String toFileName) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + "MOVIE_STUDIO");

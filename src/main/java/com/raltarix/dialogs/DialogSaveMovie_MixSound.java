@@ -126,11 +126,11 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
                 // From here on fileName is an absolute path, and the mixing task writes to it.
                 fileName = StorageUtils.getFolderApp(ctx) + File.separator + fileName;
 
-                File fileThumb = new File(fileName);
+                File outputFile = new File(fileName);
                 try {
                     // This creates an empty file at the target path. A failure is only logged, and
                     // the task still runs.
-                    fileThumb.createNewFile();
+                    outputFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -193,7 +193,7 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
                 // From Q onward the result is copied into MediaStore here. Below Q it is handed to
                 // the media scanner in onPostExecute instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    copyToDIMC(fileName, getContext(), new File(fileName).getName());
+                    copyToMediaStore(fileName, getContext(), new File(fileName).getName());
                 }
             } catch (Exception e) {
                 // The unfinished file is deleted and fileName cleared, so onPostExecute stays on
@@ -271,7 +271,7 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
      * then empties the cache folder. A failed copy removes the new entry and throws. It does
      * nothing below Q.
      */
-    public void copyToDIMC(String fromFilePath, Context context, String toFileName) throws IOException {
+    public void copyToMediaStore(String fromFilePath, Context context, String toFileName) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + "MOVIE_STUDIO");

@@ -47,11 +47,11 @@ public class DialogSaveMp3 extends Dialog implements
 	private Button btnCancel;
 	private InputMethodManager imm;
 
-	public DialogSaveMp3(Context ctx1) {
-		super(ctx1);
+	public DialogSaveMp3(Context context) {
+		super(context);
 		// The context must be an Activity; any other Context fails this cast. It is used for
 		// finish(), isFinishing() and runOnUiThread().
-		ctx = (Activity) ctx1;
+		ctx = (Activity) context;
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class DialogSaveMp3 extends Dialog implements
 						// From here fileName holds the full output path, which TaskSaveMp3 reads.
 						fileName = StorageUtils.getFolderAudio(ctx) + File.separator + fileName;
 						try {
-							File wall = new File(fileName);
+							File outputFile = new File(fileName);
 							// Creates an empty file at the path before conversion. An IOException
 							// here is only logged.
-							wall.createNewFile();
+							outputFile.createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -154,11 +154,11 @@ public class DialogSaveMp3 extends Dialog implements
 		protected Void doInBackground(Void... params) {
 			try {
                 CoreControl coreControl = new CoreControl();
-				coreControl.convert3(ExtractPhoto.fileIn, fileName);
+				coreControl.convertToMp3(ExtractPhoto.fileIn, fileName);
 				if (Build.VERSION.SDK_INT >= 29) {
-					// On API 29+ the converted file is copied into MediaStore, and copyToDIMC
+					// On API 29+ the converted file is copied into MediaStore, and copyToMediaStore
 					// deletes the working file once the copy succeeds.
-					copyToDIMC(fileName, getContext(), new File(fileName).getName());
+					copyToMediaStore(fileName, getContext(), new File(fileName).getName());
 				}
 			} catch (Exception e) {
 				// The unfinished file is deleted and fileName cleared, so onPostExecute stays on
@@ -216,13 +216,13 @@ public class DialogSaveMp3 extends Dialog implements
 		ctx.finish();
 	}
 
-	public void copyToDIMC(String pathFileReal, Context context, String director) throws IOException {
+	public void copyToMediaStore(String pathFileReal, Context context, String toFileName) throws IOException {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC +
 					File.separator + "MOVIE_STUDIO");
 			values.put(MediaStore.MediaColumns.TITLE,  "MOVIE_STUDIO");
-			values.put(MediaStore.MediaColumns.DISPLAY_NAME,  director);
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME,  toFileName);
 			values.put(MediaStore.MediaColumns.ALBUM, "MOVIE_STUDIO");
 			values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 			values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());

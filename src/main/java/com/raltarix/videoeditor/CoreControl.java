@@ -61,7 +61,7 @@ public void combineSoundVideo(String videoIn, String audioIn, String videoOut){
 	}
 
 
-public void convert3(String videoIn, String videoOut){
+public void convertToMp3(String videoIn, String videoOut){
 	
 
 	

@@ -29,7 +29,7 @@ public class ExtractMp3 extends Activity implements OnClickListener{
 	
 	private VideoView mVideoView;
 	
-	private RelativeLayout btnRemove;
+	private RelativeLayout btnExtract;
 	
 	
 	
@@ -88,9 +88,9 @@ public class ExtractMp3 extends Activity implements OnClickListener{
         mVideoView.start();
        
         
-        btnRemove = findViewById(R.id.btnExtract);
+        btnExtract = findViewById(R.id.btnExtract);
 		
-		btnRemove.setOnClickListener(this);
+		btnExtract.setOnClickListener(this);
 
 	}
 	

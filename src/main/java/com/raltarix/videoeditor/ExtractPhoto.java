@@ -54,12 +54,12 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 	String fileOut;
 
 	VideoView mVideoView;
-	RelativeLayout btn, btnDone;
+	RelativeLayout btnExtract, btnDone;
 	MediaController mediaController;
 	CoreControl controller;
 
-	private RecyclerView mViewPager;
-	MyRecyclerViewAdapter pagerAdapter;
+	private RecyclerView mRecyclerView;
+	MyRecyclerViewAdapter photoAdapter;
 
 	List<Uri> allimgs = new ArrayList<Uri>();
 	int position;
@@ -72,9 +72,9 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		btn = findViewById(R.id.btnExtract);
+		btnExtract = findViewById(R.id.btnExtract);
 		btnDone = findViewById(R.id.btnDone);
-		btn.setOnClickListener(this);
+		btnExtract.setOnClickListener(this);
 		btnDone.setOnClickListener(this);
 
 		mediaController = new MediaController(this);
@@ -214,7 +214,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 					}
 					
 				} else {
-					Uri uri = copyToDIMC(fileOut, ExtractPhoto.this,
+					Uri uri = copyToMediaStore(fileOut, ExtractPhoto.this,
 							new File(fileOut).getName());
 					if (uri != null) {
 						allimgs.add(uri);
@@ -263,16 +263,16 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 				// that, it is only notified. If the first extraction failed, the size is 0 and the
 				// adapter is built again on the next call.
 				if (allimgs.size() <= 1) {
-					pagerAdapter = new MyRecyclerViewAdapter(
+					photoAdapter = new MyRecyclerViewAdapter(
 							ExtractPhoto.this, allimgs);
-					mViewPager = findViewById(R.id.rvAnimals);
+					mRecyclerView = findViewById(R.id.rvAnimals);
 					LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(
 							ExtractPhoto.this, LinearLayoutManager.HORIZONTAL,
 							false);
-					mViewPager.setLayoutManager(horizontalLayoutManagaer);
-					mViewPager.setAdapter(pagerAdapter);
+					mRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+					mRecyclerView.setAdapter(photoAdapter);
 				} else {
-					pagerAdapter.notifyDataSetChanged();
+					photoAdapter.notifyDataSetChanged();
 				}
 
 			} catch (Exception ex) {
@@ -289,7 +289,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 	 * deletes the source, then clears IS_PENDING. Below API 29, or when the copy fails, it returns
 	 * null.
 	 */
-	public Uri copyToDIMC(String inputPath, Context context, String fileName) {
+	public Uri copyToMediaStore(String inputPath, Context context, String fileName) {
 		Uri uri = null;
 		if (Build.VERSION.SDK_INT >= 29) {
 			ContentValues values = new ContentValues();

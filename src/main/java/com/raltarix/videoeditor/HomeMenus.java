@@ -90,9 +90,9 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View view) {
-				Intent imyphoto = new Intent();
-				imyphoto.setClass(HomeMenus.this, PrivacyActi.class);
-				startActivity(imyphoto);
+				Intent intent = new Intent();
+				intent.setClass(HomeMenus.this, PrivacyActi.class);
+				startActivity(intent);
 			}});
 
 	}

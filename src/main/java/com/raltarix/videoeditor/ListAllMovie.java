@@ -201,7 +201,7 @@ public class ListAllMovie extends Activity {
         Uri u = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
 
-        Cursor imagecursor = null;
+        Cursor cursor = null;
         try {
 
 
@@ -210,21 +210,21 @@ public class ListAllMovie extends Activity {
                         BaseColumns._ID};
 
             ContentResolver cr = getContentResolver();
-            imagecursor = cr.query(u, columns, null, null,
+            cursor = cr.query(u, columns, null, null,
                     BaseColumns._ID);
 
-            if (imagecursor != null && imagecursor.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0) {
 
-                while (imagecursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     MVBean item = new MVBean();
 
-                    int idColumnIndex = imagecursor.getColumnIndex(BaseColumns._ID);
-                    item.id = imagecursor.getString(idColumnIndex);
+                    int idColumnIndex = cursor.getColumnIndex(BaseColumns._ID);
+                    item.id = cursor.getString(idColumnIndex);
 
-                    int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                    int dataColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                     // The content Uri is built from _ID rather than from the DATA path.
-                    item.uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, imagecursor.getLong(idColumnIndex));
-                    item.sdcardPath = imagecursor.getString(dataColumnIndex);
+                    item.uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(idColumnIndex));
+                    item.sdcardPath = cursor.getString(dataColumnIndex);
 
                     galleryList.add(item);
                 }
@@ -236,7 +236,7 @@ public class ListAllMovie extends Activity {
             try {
                 // The cursor is null when the query threw or returned null. The resulting
                 // exception is swallowed here.
-                imagecursor.close();
+                cursor.close();
             } catch (Exception e) {
             }
         }

@@ -74,7 +74,7 @@ public class ListPhotoActivity extends Activity {
     private QuickAction mQuickAction;
     private PhotoBean itemSeleted;
 
-    AdapterView.OnItemClickListener mItemMulClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> l, View v, int position, long id) {
@@ -221,7 +221,7 @@ public class ListPhotoActivity extends Activity {
         adapter = new PhotoGalleryAdapter(getApplicationContext());
 
         findViewById(R.id.llBottomContainer).setVisibility(View.VISIBLE);
-        gridGallery.setOnItemClickListener(mItemMulClickListener);
+        gridGallery.setOnItemClickListener(mItemClickListener);
         gridGallery.setAdapter(adapter);
 
 

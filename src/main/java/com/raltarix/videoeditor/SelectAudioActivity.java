@@ -128,7 +128,7 @@ public class SelectAudioActivity extends Activity {
         gridGallery = findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(true);
         adapter = new SelectAudioAdapter(getApplicationContext());
-        gridGallery.setOnItemClickListener(mItemMulClickListener);
+        gridGallery.setOnItemClickListener(mItemClickListener);
         gridGallery.setAdapter(adapter);
         imgNoMedia = findViewById(R.id.imgNoMedia);
 
@@ -215,7 +215,7 @@ public class SelectAudioActivity extends Activity {
     /**
      * select items
      */
-    AdapterView.OnItemClickListener mItemMulClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, final int index, long rowId) {

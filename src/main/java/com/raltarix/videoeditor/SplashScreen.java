@@ -55,7 +55,7 @@ public class SplashScreen extends Activity  {
     volatile boolean isStoped = false;
     private Intent intent;
     private Handler handler;
-    private AdRequest request1;
+    private AdRequest request;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,13 +129,13 @@ public class SplashScreen extends Activity  {
 		timer.schedule(task,10,260);
 		isStoped = false;
 		if (AppConstants.isNonePA) {
-			request1 = NPA_RequestMaker.createNPA_Request();
+			request = NPA_RequestMaker.createNPA_Request();
 		} else {
-			request1 = new AdRequest.Builder().build();
+			request = new AdRequest.Builder().build();
 		}
 		//Load interstitial ad
 		InterstitialAd.load(this,getResources().getString(R.string.idAdmobInterstitial),
-				request1, new InterstitialAdLoadCallback() {
+				request, new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 				// Only the load of the current resume goes on: stopAds and a later onResume each
@@ -226,6 +226,6 @@ public class SplashScreen extends Activity  {
 			timer=null;
 		}
 		intent = null;
-		request1 = null;
+		request = null;
 	}
 }

@@ -115,7 +115,7 @@ public class VideoNoSoundActivity extends Activity {
 		gridGallery = findViewById(R.id.gridGallery);
 		gridGallery.setFastScrollEnabled(true);
 		adapter = new VideoNoSoundAdapter(getApplicationContext());
-		gridGallery.setOnItemClickListener(mItemMulClickListener);
+		gridGallery.setOnItemClickListener(mItemClickListener);
 		gridGallery.setAdapter(adapter);
 		imgNoMedia = findViewById(R.id.imgNoMedia);
 		// handler was created on the main thread, so the posted query and adapter updates run
@@ -152,7 +152,7 @@ public class VideoNoSoundActivity extends Activity {
 		}
 	}
 
-	AdapterView.OnItemClickListener mItemMulClickListener = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> l, View v, final int position, long id) {
 			mQuickAction.show(v);
 			// The action callbacks read itemSeleted, so it must hold the tapped row before any

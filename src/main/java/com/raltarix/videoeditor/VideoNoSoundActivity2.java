@@ -119,7 +119,7 @@ public class VideoNoSoundActivity2 extends Activity {
 		mAdView.loadAd(request);
 	}
     AdRequest request;
-	AdapterView.OnItemClickListener mItemMulClickListener = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -141,7 +141,7 @@ public class VideoNoSoundActivity2 extends Activity {
 		gridGallery = findViewById(R.id.gridGallery);
 		gridGallery.setFastScrollEnabled(true);
 		adapter = new VideoNoSoundAdapter(getApplicationContext());
-		gridGallery.setOnItemClickListener(mItemMulClickListener);
+		gridGallery.setOnItemClickListener(mItemClickListener);
 		gridGallery.setAdapter(adapter);
         imgNoMedia = findViewById(R.id.imgNoMedia);
 
