@@ -57,7 +57,7 @@ public class DialogSaveMp3 extends Dialog implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		setContentView(R.layout.audio_file_name);
 
 		btnCancel = findViewById(R.id.buttonCancel);
@@ -155,7 +155,7 @@ public class DialogSaveMp3 extends Dialog implements
 			try {
                 CoreControl coreControl = new CoreControl();
 				coreControl.convertToMp3(ExtractPhoto.fileIn, fileName);
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					// On API 29+ the converted file is copied into MediaStore, and copyToMediaStore
 					// deletes the working file once the copy succeeds.
 					copyToMediaStore(fileName, getContext(), new File(fileName).getName());
@@ -185,7 +185,7 @@ public class DialogSaveMp3 extends Dialog implements
 			}
 			// On API 29+ the cache folder is cleared and the next screen opens at once. Older
 			// versions wait for the media scan callback first.
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				StorageUtils.deleteFilesInFolder(ctx.getCacheDir().getPath());
 				goNext();
 			}else {

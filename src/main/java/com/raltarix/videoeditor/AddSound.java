@@ -77,7 +77,7 @@ public class AddSound extends Activity implements OnClickListener{
 		
 		// From API 29 the video comes in as a Uri. Older versions build a file Uri from the path,
 		// and fall back to parsing the path as a Uri string.
-		if(Build.VERSION.SDK_INT>=29){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
 			video=ExtractPhoto.videoUri;
 		}
 		else{
@@ -150,7 +150,7 @@ public class AddSound extends Activity implements OnClickListener{
     		
     		// Below API 23, permissions are granted at install time, so the picker opens straight
     		// away.
-    		if(Build.VERSION.SDK_INT < 23){
+    		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
     			mVideoView.pause();
     			Intent intent = new Intent();
         		intent.setClass(this, SelectAudioActivity.class);
@@ -208,7 +208,7 @@ public class AddSound extends Activity implements OnClickListener{
 	 */
 	private void makeRequestAudio() {
         ActivityCompat.requestPermissions(this,
-                new String[]{(Build.VERSION.SDK_INT < 33) ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_AUDIO
+                new String[]{(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_AUDIO
                         ,Manifest.permission.WRITE_EXTERNAL_STORAGE
                         
                                 },
@@ -220,7 +220,7 @@ public class AddSound extends Activity implements OnClickListener{
 	 * asking again. Once granted, playback pauses and the picker opens with request code 1000.
 	 */
 	private void checkPermissionAudioOfApp(final Class destinationclass) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
         	permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
         	permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO);
@@ -228,7 +228,7 @@ public class AddSound extends Activity implements OnClickListener{
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
             boolean shouldShowRequestPermissionRationale = false;
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             	shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
             	shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_AUDIO);

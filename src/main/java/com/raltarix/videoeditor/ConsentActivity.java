@@ -133,13 +133,13 @@ public class ConsentActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             try {
-                // Mode 0 is MODE_PRIVATE. File.delete removes a directory only if it is empty, so
-                // bin goes only when ffmpeg was its last file.
-                File fileFFmpeg = new File(ConsentActivity.this.getApplicationContext().getDir("bin", 0), "ffmpeg");
+                // File.delete removes a directory only if it is empty, so bin goes only when ffmpeg
+                // was its last file.
+                File fileFFmpeg = new File(ConsentActivity.this.getApplicationContext().getDir("bin", Context.MODE_PRIVATE), "ffmpeg");
                 if (fileFFmpeg.exists()) {
                     fileFFmpeg.delete();
                     //delete the bin folder too
-                    File binDir = ConsentActivity.this.getApplicationContext().getDir("bin", 0);
+                    File binDir = ConsentActivity.this.getApplicationContext().getDir("bin", Context.MODE_PRIVATE);
                     if (binDir.exists()) {
                         binDir.delete();
                     }

@@ -52,7 +52,7 @@ public class ExtractMp3 extends Activity implements OnClickListener{
 		
 		// From API 29 the video comes as a Uri. Earlier versions use the file path, then the path
 		// parsed as a Uri string.
-		if(Build.VERSION.SDK_INT>=29){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
 			video=ExtractPhoto.videoUri;
 		}
 		else{

@@ -79,7 +79,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 
 		mediaController = new MediaController(this);
 		Uri videoUriTmp = null;
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			videoUriTmp = videoUri;
 		} else {
 			try {
@@ -291,7 +291,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 	 */
 	public Uri copyToMediaStore(String inputPath, Context context, String fileName) {
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.RELATIVE_PATH,
 					Environment.DIRECTORY_PICTURES + File.separator

@@ -104,7 +104,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 			HomeMenus.yourChoice = 0;
 			selected = goAllVideo;
 			// Before API 23, permissions are granted at install, so navigation skips the check.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Log.e(TAG, "shouldn't be requesting permissions for pre-Android M!");
 				goNext(ListAllMovie.class);
 			} else {
@@ -116,7 +116,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 		case R.id.btnF2: {// SPLITTER
 			HomeMenus.yourChoice = 1;
 			selected = goAllVideo;
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Log.e(TAG, "shouldn't be requesting permissions for pre-Android M!");
 				goNext(ListAllMovie.class);
 			} else {
@@ -128,7 +128,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 		case R.id.btnF3: {// ADD SOUND
 			HomeMenus.yourChoice = 2;// Adding sound
 			selected = goAllVideo;
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Log.e(TAG, "shouldn't be requesting permissions for pre-Android M!");
 				goNext(ListAllMovie.class);
 			} else {
@@ -141,7 +141,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 		case R.id.btnF4: {// CONVERT
 			HomeMenus.yourChoice = 3;
 			selected = goAllVideo;
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Log.e(TAG, "shouldn't be requesting permissions for pre-Android M!");
 				goNext(ListAllMovie.class);
 			} else {
@@ -156,7 +156,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 			count_click++;
 
 			HomeMenus.yourChoice = 4;
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Log.e(TAG, "shouldn't be requesting permissions for pre-Android M!");
 				goNext(VideoNoSoundActivity.class);
 			} else {
@@ -169,7 +169,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 		case R.id.btnF6: {// ListPhotoActivity
 			selected = goMyPhoto;
 			HomeMenus.yourChoice = 5;// photos
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Log.e(TAG, "shouldn't be requesting permissions for pre-Android M!");
 				goNext(ListPhotoActivity.class);
 			} else {
@@ -183,7 +183,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 			count_click++;
 
 			HomeMenus.yourChoice = 6;// audios
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Log.e(TAG, "shouldn't be requesting permissions for pre-Android M!");
 				goNext(MySoundActivity.class);
 			} else {

@@ -59,7 +59,7 @@ public class ListAllMovie extends Activity {
             MVBean item = adapter.getItem(position);
             // From API 29 on, the tool gets a cache copy at tmp.<ext>. Below that, it gets the
             // MediaStore DATA path and content Uri directly.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Scoped storage: copy the video into the cache before editing it
                 String name = new File(item.sdcardPath).getName();
                 String extension = name.substring(name.lastIndexOf(".") + 1, name.length());

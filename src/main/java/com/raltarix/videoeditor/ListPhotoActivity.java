@@ -121,7 +121,7 @@ public class ListPhotoActivity extends Activity {
                 // built from the path, with Uri.parse as the fallback.
                 if (actionId == ID_OPEN) {
                     PhotoViewActivity.photoPath = itemSeleted.sdcardPath;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // PhotoViewActivity reads these static fields, so they are set before it
                         // is started.
                         PhotoViewActivity.photoUri = itemSeleted.uri;
@@ -154,7 +154,7 @@ public class ListPhotoActivity extends Activity {
                     Uri uri;
                     // Same Uri choice as Open: the content Uri from API 29 on, otherwise a file
                     // Uri or a parsed path.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         uri = itemSeleted.uri;
 
                     } else {
@@ -392,7 +392,7 @@ public class ListPhotoActivity extends Activity {
                 return true;
             } catch (SecurityException se) {
                 // On Android 10+ ask the user for permission; the result arrives in onActivityResult
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Only a RecoverableSecurityException carries a consent prompt. Any other
                     // SecurityException just returns false.
                     if (se instanceof RecoverableSecurityException) {

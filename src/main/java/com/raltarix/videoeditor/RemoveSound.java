@@ -131,12 +131,12 @@ public class RemoveSound extends Activity implements View.OnClickListener{
 		// Two permissions are requested, but onRequestPermissionsResult only reads the first
 		// result, which is the read permission.
 		ActivityCompat.requestPermissions(this,
-				new String[]{(Build.VERSION.SDK_INT < 33? Manifest.permission.READ_EXTERNAL_STORAGE:Manifest.permission.READ_MEDIA_AUDIO), Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new String[]{(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU? Manifest.permission.READ_EXTERNAL_STORAGE:Manifest.permission.READ_MEDIA_AUDIO), Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				REQUEST_READ_AUDIO);
 	}
 
 	private void checkPermissionAudioOfApp() {
-		if (Build.VERSION.SDK_INT < 33) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			permission = ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE);
 		}else {
@@ -146,7 +146,7 @@ public class RemoveSound extends Activity implements View.OnClickListener{
 		if (permission != PackageManager.PERMISSION_GRANTED) {
 			// When a rationale should be shown, no request is made. The dialog only sends the user
 			// to this app's settings page, and touching outside it does not close it.
-			if (Build.VERSION.SDK_INT < 33? ActivityCompat.shouldShowRequestPermissionRationale(this,
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU? ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE):ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.READ_MEDIA_AUDIO)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

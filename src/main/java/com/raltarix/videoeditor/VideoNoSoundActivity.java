@@ -265,13 +265,11 @@ public class VideoNoSoundActivity extends Activity {
 				context.getContentResolver().delete(deleteUri, null, null);
 				return true;
 			} catch (SecurityException sx) {
-				if (Build.VERSION.SDK_INT >= 29 && sx instanceof RecoverableSecurityException){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && sx instanceof RecoverableSecurityException){
 					try {
 						// Ask the user for permission; deletion is retried in onActivityResult
 						RecoverableSecurityException rx = (RecoverableSecurityException) sx;
-						// The literal 200 must equal REQUEST_DELTE, or onActivityResult will not
-						// retry the delete.
-						startIntentSenderForResult(rx.getUserAction().getActionIntent().getIntentSender(), 200, null, 0,0,0,null);
+						startIntentSenderForResult(rx.getUserAction().getActionIntent().getIntentSender(), REQUEST_DELTE, null, 0,0,0,null);
 					}catch (Exception ignored) {
 
 					}
