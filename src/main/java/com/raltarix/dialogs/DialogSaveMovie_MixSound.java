@@ -186,9 +186,8 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                CoreControl cc = new CoreControl();
                 // combine media to video
-                cc.combineSoundVideo(ExtractPhoto.fileIn, AddSound.fileAudio,
+                new CoreControl().combineSoundVideo(ExtractPhoto.fileIn, AddSound.fileAudio,
                         fileName);
                 // From Q onward the result is copied into MediaStore here. Below Q it is handed to
                 // the media scanner in onPostExecute instead.

@@ -153,8 +153,7 @@ public class DialogSaveMp3 extends Dialog implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-                CoreControl coreControl = new CoreControl();
-				coreControl.convertToMp3(ExtractPhoto.fileIn, fileName);
+				new CoreControl().convertToMp3(ExtractPhoto.fileIn, fileName);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					// On API 29+ the converted file is copied into MediaStore, and copyToMediaStore
 					// deletes the working file once the copy succeeds.

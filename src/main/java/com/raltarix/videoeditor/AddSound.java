@@ -236,8 +236,7 @@ public class AddSound extends Activity implements OnClickListener{
 
             if (shouldShowRequestPermissionRationale) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String accessRequired = "Permission to access the SD-CARD is required for this app to Read and Save Video.";
-                builder.setMessage(accessRequired)
+                builder.setMessage("Permission to access the SD-CARD is required for this app to Read and Save Video.")
                         .setTitle("Permission required").setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setPositiveButton("Open Setting", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

@@ -127,7 +127,7 @@ public class ConsentActivity extends AppCompatActivity {
         }
     }
 
-    class DeleteTask extends android.os.AsyncTask<Void, Void, Void> {
+    class DeleteTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {

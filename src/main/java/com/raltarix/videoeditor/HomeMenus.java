@@ -224,7 +224,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface arg0, int arg1) {
 						finish();
 					}
-				}).setCancelable(false).show().show();
+				}).setCancelable(false).show();
 	}
 
 	/**

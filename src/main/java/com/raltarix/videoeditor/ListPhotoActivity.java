@@ -361,7 +361,7 @@ public class ListPhotoActivity extends Activity {
                 dialog.dismiss();
                 return;
             }
-        }).setCancelable(false).show().show();
+        }).setCancelable(false).show();
 
     }
 

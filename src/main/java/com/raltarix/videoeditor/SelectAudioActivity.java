@@ -7,7 +7,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -185,12 +184,11 @@ public class SelectAudioActivity extends Activity {
                 while (cursor.moveToNext()) {
                     MVBean mvBean = new MVBean();
                     //add to list
-                    Long idd = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                     // The id is kept as a String in the bean; DeleteTask callers parse it back to
                     // a long.
                     mvBean.id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                     mvBean.sdcardPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                    mvBean.uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idd);
+                    mvBean.uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
                     listFolderThumbs.add(mvBean);
                 }
             }
@@ -264,7 +262,7 @@ public class SelectAudioActivity extends Activity {
                         dialog.dismiss();
                     }
                 })
-                .setCancelable(false).show().show();
+                .setCancelable(false).show();
     }
 
     class DeleteTask extends AsyncTask<Void, Void, Boolean> {
@@ -290,13 +288,10 @@ public class SelectAudioActivity extends Activity {
                 // permission. The task still returns false, so the list is unchanged until the
                 // retry from onActivityResult succeeds.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    RecoverableSecurityException recoverableSecurityException;
                     if (ex instanceof RecoverableSecurityException) {
                         try {
                             // ask the user for permission to delete, result comes in onActivityResult
-                            recoverableSecurityException = (RecoverableSecurityException) ex;
-                            IntentSender intentSender = recoverableSecurityException.getUserAction().getActionIntent().getIntentSender();
-                            startIntentSenderForResult(intentSender, REQUEST_DELTE, null, 0, 0, 0, null);
+                            startIntentSenderForResult(((RecoverableSecurityException) ex).getUserAction().getActionIntent().getIntentSender(), REQUEST_DELTE, null, 0, 0, 0, null);
                         } catch (Exception ignored) { }
                     }
                     return false;

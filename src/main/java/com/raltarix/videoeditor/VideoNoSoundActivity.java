@@ -234,7 +234,7 @@ public class VideoNoSoundActivity extends Activity {
 		    public void onClick(DialogInterface dialog, int id) {
 		       dialog.dismiss();
 		    }
-		}).setCancelable(false).show().show();
+		}).setCancelable(false).show();
 	}
 
 	@Override

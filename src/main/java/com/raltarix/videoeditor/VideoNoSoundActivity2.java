@@ -274,7 +274,7 @@ public class VideoNoSoundActivity2 extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}).setCancelable(false).show().show();
+				}).setCancelable(false).show();
 	}
 
 
