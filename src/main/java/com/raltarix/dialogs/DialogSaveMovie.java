@@ -196,7 +196,7 @@ public class DialogSaveMovie extends Dialog implements View.OnClickListener {
                     copyToMediaStore(fileName, getContext(), new File(fileName).getName());
                 }
             } catch (Exception e) {
-                Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+                Log.e("Video Save Dialog", "" + e.getLocalizedMessage());
                 new File(fileName).delete();
                 fileName = null;
             }

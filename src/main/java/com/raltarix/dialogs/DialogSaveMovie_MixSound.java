@@ -197,7 +197,7 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
             } catch (Exception e) {
                 // The unfinished file is deleted and fileName cleared, so onPostExecute stays on
                 // this screen.
-                Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+                Log.e("Video Save Dialog", "" + e.getLocalizedMessage());
                 new File(fileName).delete();
                 fileName = null;
             }

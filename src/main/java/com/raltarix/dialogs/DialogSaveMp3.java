@@ -162,7 +162,7 @@ public class DialogSaveMp3 extends Dialog implements
 			} catch (Exception e) {
 				// The unfinished file is deleted and fileName cleared, so onPostExecute stays on
 				// this screen.
-				Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+				Log.e("Mp3 Save Dialog", "" + e.getLocalizedMessage());
 				new File(fileName).delete();
 				fileName = null;
 			}

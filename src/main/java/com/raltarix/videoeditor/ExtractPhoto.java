@@ -238,7 +238,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
 					public void run() {
 						if (dialog != null && dialog.isShowing()
 								&& !isFinishing()) {
-							Log.e("XXXXXXXXXXXX", "Dismiss");
+							Log.e("ExtractPhoto", "Dismiss");
 							dialog.dismiss();
 						}
 					}

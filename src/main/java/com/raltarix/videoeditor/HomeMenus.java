@@ -49,7 +49,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 	private static String TAG = "Home Menu";
 
 	/**
-	 * Per button: 0 extract, 1 splitter, 2 add sound, 3 convert, 4 my videos, 5 my photos, 6 my
+	 * Per button: 0 extract, 1 remove sound, 2 add sound, 3 convert, 4 my videos, 5 my photos, 6 my
 	 * audios.
 	 */
 	public static int yourChoice;
@@ -113,7 +113,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 			}
 		}
 			break;
-		case R.id.btnF2: {// SPLITTER
+		case R.id.btnF2: {// REMOVE SOUND
 			HomeMenus.yourChoice = 1;
 			selected = goAllVideo;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -260,7 +260,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 								public void onAdDismissedFullScreenContent() {
 									// Called when fullscreen content is
 									// dismissed.
-									Log.d("TAG", "The ad was dismissed.");
+									Log.d(TAG, "The ad was dismissed.");
 								}
 
 								@Override
@@ -269,13 +269,13 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 									// Called when fullscreen content failed to
 									// show.
 									myInterstitialAd = null;
-									Log.d("TAG", "The ad failed to show.");
+									Log.d(TAG, "The ad failed to show.");
 								}
 
 								@Override
 								public void onAdShowedFullScreenContent() {
 									// Called when fullscreen content is shown.
-									Log.d("TAG", "The ad was shown.");
+									Log.d(TAG, "The ad was shown.");
 								}
 							});
 				}
@@ -335,7 +335,7 @@ public class HomeMenus extends Activity implements View.OnClickListener {
 				f.mkdir();
 			}
 		} catch (Exception ex) {
-			Log.e("xxxxxx", "Create folder error");
+			Log.e(TAG, "Create folder error");
 		}
 
 		Intent goNext = new Intent();

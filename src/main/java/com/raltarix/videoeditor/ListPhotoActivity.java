@@ -405,7 +405,7 @@ public class ListPhotoActivity extends Activity {
                             // onActivityResult once the user answers.
                             return false;
                         } catch (Exception e) {
-                            Log.e("xxxxx", e.getMessage() + "");
+                            Log.e("ListPhotoActivity", e.getMessage() + "");
                         }
                     }
                 }

@@ -160,20 +160,20 @@ public class SplashScreen extends Activity  {
 					@Override
 					public void onAdDismissedFullScreenContent() {
 						// Called when fullscreen content is dismissed.
-						Log.d("TAG", "The ad was dismissed.");
+						Log.d(TAG, "The ad was dismissed.");
 					}
 
 					@Override
 					public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 						// Called when fullscreen content failed to show.
-						Log.d("TAG", "The ad failed to show.");
+						Log.d(TAG, "The ad failed to show.");
 						ad = null;
 					}
 
 					@Override
 					public void onAdShowedFullScreenContent() {
 						// Called when fullscreen content is shown.
-						Log.d("TAG", "The ad was shown.");
+						Log.d(TAG, "The ad was shown.");
 					}
 				});
 			}
